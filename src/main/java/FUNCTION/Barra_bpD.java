@@ -1,0 +1,58 @@
+package FUNCTION;
+
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JProgressBar;
+
+public class Barra_bpD extends JDialog{
+	private static final long serialVersionUID = -2432654100557299185L;
+	private JProgressBar bp;
+	public Barra_bpD(Window padre) {
+		super(padre);
+		// Undecorated, with a fully transparent background, so only the progress bar shows.
+		setUndecorated(true);
+		getRootPane().setOpaque(false);
+        getContentPane().setBackground(new Color(0, 0, 0, 0));
+        setBackground(new Color(0, 0, 0,0));
+		setSize(300, 30);
+		setLocationRelativeTo(padre);
+		setModal(true);
+		setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+		setResizable(false);
+	
+	}
+	public void barra(int max){
+		bp = new JProgressBar();
+		bp.setMinimum(0);
+		// Callers report zero-based indices, so when the last index max-1 is set the bar is full.
+		bp.setMaximum(max-1);
+		bp.setCursor(new Cursores().espera());
+		bp.setStringPainted(true);
+	
+	}
+	public void barra(){
+		bp = new JProgressBar();
+		bp.setMinimum(0);
+		bp.setCursor(new Cursores().espera());
+		bp.setStringPainted(true);
+	
+	}
+	/**
+	 * One of the barra overloads must run first, since bp is added here. setVisible blocks while
+	 * this modal dialog is open.
+	 */
+	public void Show(){
+		this.add(bp);	
+		this.setVisible(true);
+	}
+	public JDialog getPbp() {
+		return this;
+	}
+	public JProgressBar getBp() {
+		return bp;
+	}
+
+}
