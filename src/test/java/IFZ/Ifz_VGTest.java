@@ -1,0 +1,108 @@
+package IFZ;
+
+import static org.junit.Assert.assertEquals;
+
+import GUI.Pestauf1as;
+import GUI.Plataforma;
+import GUI.Ui;
+
+import IDM.Idm_Control;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class Ifz_VGTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private Idm_Control es = Ui.texts(true);
+	private Ifz_VG vg;
+
+	@Before
+	public void open() {
+		Plataforma p = Ui.open(true);
+		Ui.menu(p, "Manual");
+		vg = (Ifz_VG) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+	}
+
+	@After
+	public void close() {
+		Ui.close();
+	}
+
+	private TableModel calculate(List<Map<String, String>> iter) throws Exception {
+		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), iter);
+		Ui.click(vg, "Buscar");
+		Ui.click(vg, "Cargar");
+		Ui.click(vg, "Calcular");
+		return vg.getTb().getModel();
+	}
+
+	@Test
+	public void calculatesTheFactorsAndVgOfEachLocality() throws Exception {
+		List<Map<String, String>> iter = new ArrayList<>();
+		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001", "POBTOT", "300",
+				"VPH_TELEF", "40", "VPH_CEL", "80", "VPH_INTER", "20", "VIVTOT", "200"));
+		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Dos", "160530002", "POBTOT", "20000",
+				"VPH_TELEF", "100", "VPH_CEL", "200", "VPH_INTER", "100", "VIVTOT", "200"));
+		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Total del Municipio", "160530000"));
+		Ui.layers(new String[][] {{"160530001", "-101.0", "19.7", "5", "Inundacion", "0.5"},
+				{"160530002", "-101.0", "19.75", "40", "Ninguna", "0"}},
+				new String[][] {{"-99.0", "19.0"}, {"-101.0", "19.8"}});
+		TableModel m = calculate(iter);
+		assertEquals(2, m.getRowCount());
+		Object[][] expected = {
+				// key, type, TC, TC_N, AT, AT_N, AF, AF_N, PA, PA_N, TA_N, VG
+				{"160530001", "R2", 0.7, 0.25, "Inundacion", "0.5", 11119.51, 0.5, 5.0, 0.0, 0.75, 0.4},
+				{"160530002", "U1", 2.0, 0.0, "Ninguna", "0", 5559.75, 0.25, 40.0, 1.0, 0.25, 0.3}};
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i][0], m.getValueAt(i, 1));
+			assertEquals(es.etiqueta("VG." + expected[i][1]), m.getValueAt(i, 8));
+			assertEquals(expected[i][1], m.getValueAt(i, 9));
+			for (int j = 2; j < expected[i].length; j++) assertEquals(expected[i][j], m.getValueAt(i, 30 + j));
+		}
+	}
+
+	@Test
+	public void classifiesLocalitiesAndNormalisesAfAndPaByTheirBands() throws Exception {
+		String[][] byPop = {{"41", "C1"}, {"42", "C2"}, {"99", "C2"}, {"249", "R1"}, {"499", "R2"}, {"999", "R3"},
+				{"2499", "R4"}, {"4999", "R5"}, {"9999", "MR"}, {"14999", "MU"}, {"99999", "U1"}, {"499999", "U2"},
+				{"999999", "U3"}, {"9999999", "U4"}, {"10000000", "U5"}, {"0", ""}};
+		String[][] byDwellings = {{"10", "C1"}, {"11", "C2"}, {"24", "C2"}, {"61", "R1"}, {"122", "R2"}, {"244", "R3"},
+				{"610", "R4"}, {"1219", "R5"}, {"2439", "MR"}, {"3658", "MU"}, {"24390", "U1"}, {"121951", "U2"},
+				{"243902", "U3"}, {"1219512", "U4"}, {"1219513", "U5"}, {"N/D", "*"}};
+		double[][] af = {{5000, 0}, {5000.01, 0.25}, {10000, 0.25}, {15000, 0.5}, {20000, 0.75}, {20000.01, 1}};
+		double[][] pa = {{2.99, 0.25}, {3, 0}, {7, 0}, {7.01, 0.25}, {12, 0.25}, {25, 0.5}, {35, 0.75}, {35.01, 1}};
+		List<Map<String, String>> iter = new ArrayList<>();
+		List<String[]> layer = new ArrayList<>();
+		List<String> types = new ArrayList<>();
+		for (int i = 0; i < byPop.length + byDwellings.length; i++) {
+			String key = String.format("16053%04d", i + 1);
+			boolean pop = i < byPop.length;
+			String[] band = pop ? byPop[i] : byDwellings[i - byPop.length];
+			iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "L" + i, key, "POBTOT", pop ? band[0] : "N/D",
+					"TVIVPARHAB", pop ? "250" : band[0]));
+			types.add(band[1]);
+			double lat = 19.0 + Math.toDegrees(af[i % af.length][0] / 6371008.8);
+			layer.add(new String[] {key, "-101.0", "" + lat, "" + pa[i % pa.length][0], "A", "0.5"});
+		}
+		Ui.layers(layer.toArray(new String[0][]), new String[][] {{"-101.0", "19.0"}});
+		TableModel m = calculate(iter);
+		assertEquals(types.size(), m.getRowCount());
+		for (int i = 0; i < types.size(); i++) {
+			assertEquals("row " + i, types.get(i), m.getValueAt(i, 9));
+			assertEquals("AF of row " + i, af[i % af.length][1], m.getValueAt(i, 37));
+			assertEquals("PA of row " + i, pa[i % pa.length][1], m.getValueAt(i, 39));
+		}
+	}
+
+}

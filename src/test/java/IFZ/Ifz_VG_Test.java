@@ -1,0 +1,83 @@
+package IFZ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import GUI.Pestauf1as;
+import GUI.Plataforma;
+import GUI.Ui;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.table.TableModel;
+
+import org.ini4j.Ini;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class Ifz_VG_Test {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private Ifz_VG_ vg;
+
+	@Before
+	public void open() throws Exception {
+		Plataforma p = Ui.open(true);
+		Ui.menu(p, "Autom\u00e1tico");
+		vg = (Ifz_VG_) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		List<Map<String, String>> iter = new ArrayList<>();
+		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001", "POBTOT", "300",
+				"VPH_TELEF", "40", "VPH_CEL", "80", "VPH_INTER", "20", "VIVTOT", "200"));
+		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Dos", "160530002", "POBTOT", "120"));
+		iter.add(Ui.locality("Michoac\u00e1n", "Tarimbaro", "Tres", "160880001"));
+		Ui.layers(new String[][] {{"160530001", "-101.0", "19.7", "5", "Inundacion", "0.5"},
+				{"160530002", "-101.0", "19.75", "40", "Ninguna", "0"},
+				{"160880001", "-101.0", "19.8", "10", "Deslave", "1"}},
+				new String[][] {{"-101.0", "19.8"}});
+		Ui.file = Ui.dbf(tmp.newFile("ITER.dbf"), iter);
+		Ui.click(vg, "Buscar");
+		Ui.click(vg, "Cargar");
+	}
+
+	@After
+	public void close() {
+		Ui.close();
+	}
+
+	@Test
+	public void calculatesVgOfTheChosenMunicipalityAndKeepsItsResults() throws Exception {
+		Ini sel = new Ini(Paths.get("properties_.ini").toFile());
+		assertEquals("Michoacan", sel.get("Selection", "Entidad"));
+		assertEquals("16053", sel.get("Selection", "Municipio"));
+		Ui.click(vg, "Calcular");
+		TableModel m = vg.getTb().getModel();
+		assertEquals(2, m.getRowCount());
+		Object[][] expected = {
+				// key, type, TC, TC_N, AT, AT_N, AF, AF_N, PA, PA_N, TA_N, VG
+				{"160530001", "R2", 0.7, 0.25, "Inundacion", "0.5", 11119.51, 0.5, 5.0, 0.0, 0.75, 0.4},
+				{"160530002", "R1", 0.8, 0.25, "Ninguna", "0", 5559.75, 0.25, 40.0, 1.0, 1.0, 0.5}};
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i][0], m.getValueAt(i, 1));
+			assertEquals(expected[i][1], m.getValueAt(i, 9));
+			for (int j = 2; j < expected[i].length; j++) assertEquals(expected[i][j], m.getValueAt(i, 30 + j));
+		}
+		Path kept = Paths.get("out", "Michoacan", "16053", "VG_16053.csv");
+		assertEquals(3, Files.readAllLines(kept).size());
+	}
+
+	@Test
+	public void warnsWhenTheNetworkDatasetIsMissing() throws Exception {
+		Files.delete(Paths.get("data", "red_ND.nd"));
+		assertTrue(Ui.click(vg, "Calcular").contains("Cree manualmente la network dataset"));
+	}
+
+}
