@@ -8,7 +8,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Colours the cells of column Col by numeric value. color needs at least five entries.
+ * Colours the cells of column Col by numeric value, one colour a tenth. color needs ten entries.
  */
 public class Color_tbs_VLcc_custom extends DefaultTableCellRenderer {
 	private static final long serialVersionUID = 4037723317600608835L;
@@ -52,7 +52,6 @@ public class Color_tbs_VLcc_custom extends DefaultTableCellRenderer {
 				if(isNumeric(String.valueOf(value))){
 					double valor = Double.parseDouble(String.valueOf(value));
 					// The bands close at two decimals, so gap values such as 0.105 get white.
-					// Every value from 0.41 to 1.00 uses color[4].
 					if( valor >= 0.00 && valor <= 0.10)
 						Color(this.color[0]);
 					else if(valor >= 0.11 && valor <= 0.20)
@@ -64,15 +63,15 @@ public class Color_tbs_VLcc_custom extends DefaultTableCellRenderer {
 					else if(valor >= 0.41 && valor <= 0.50)
 						Color(this.color[4]);
 					else if(valor >= 0.51 && valor <= 0.60)
-						Color(this.color[4]);
+						Color(this.color[5]);
 					else if(valor >= 0.61 && valor <= 0.70)
-						Color(this.color[4]);
+						Color(this.color[6]);
 					else if(valor >= 0.71 && valor <= 0.80)
-						Color(this.color[4]);
+						Color(this.color[7]);
 					else if(valor >= 0.81 && valor <= 0.90)	
-						Color(this.color[4]);
+						Color(this.color[8]);
 					else if(valor >= 0.91 && valor <= 1.00)
-						Color(this.color[4]);
+						Color(this.color[9]);
 					else
 						Color(Color.WHITE);
 				}
