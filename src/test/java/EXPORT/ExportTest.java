@@ -1,6 +1,7 @@
 package EXPORT;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import GUI.Pestauf1as;
 import GUI.Plataforma;
@@ -13,6 +14,8 @@ import FUNCTION.ComboxWithImages;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
@@ -53,6 +56,9 @@ public class ExportTest {
 
 	@Test
 	public void excelEntryWritesTheHeaderAndRowsToTheChosenFile() throws Exception {
+		JLabel shown = (JLabel) exp.getRenderer().getListCellRendererComponent(new JList<>(), 1, 1, false, false);
+		assertEquals("Excel", shown.getText());
+		assertNotNull(shown.getIcon());
 		Ui.file = new File(tmp.getRoot(), "PI.xlsx");
 		Ui.act(() -> exp.setSelectedIndex(1));
 		assertEquals(0, exp.getSelectedIndex());
