@@ -59,14 +59,20 @@ public class Ifz_VGTest {
 				{"160530002", "-101.0", "19.75", "40", "Ninguna", "0"}},
 				new String[][] {{"-99.0", "19.0"}, {"-101.0", "19.8"}});
 		TableModel m = calculate(iter);
-		assertEquals(2, m.getRowCount());
 		Object[][] expected = {
 				// key, type, TC, TC_N, AT, AT_N, AF, AF_N, PA, PA_N, TA_N, VG
 				{"160530001", "R2", 0.7, 0.25, "Inundacion", "0.5", 11119.51, 0.5, 5.0, 0.0, 0.75, 0.4},
 				{"160530002", "U1", 2.0, 0.0, "Ninguna", "0", 5559.75, 0.25, 40.0, 1.0, 0.25, 0.3}};
+		assertRows(m, expected);
+		assertEquals(es.etiqueta("VG.R2"), m.getValueAt(0, 8));
+		assertEquals(es.etiqueta("VG.U1"), m.getValueAt(1, 8));
+	}
+
+	/** Each row: key, type key, then TC to VG in the table's columns 32 to 41. */
+	static void assertRows(TableModel m, Object[][] expected) {
+		assertEquals(expected.length, m.getRowCount());
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i][0], m.getValueAt(i, 1));
-			assertEquals(es.etiqueta("VG." + expected[i][1]), m.getValueAt(i, 8));
 			assertEquals(expected[i][1], m.getValueAt(i, 9));
 			for (int j = 2; j < expected[i].length; j++) assertEquals(expected[i][j], m.getValueAt(i, 30 + j));
 		}

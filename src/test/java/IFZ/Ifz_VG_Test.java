@@ -60,16 +60,11 @@ public class Ifz_VG_Test {
 		assertEquals("16053", sel.get("Selection", "Municipio"));
 		Ui.click(vg, "Calcular");
 		TableModel m = vg.getTb().getModel();
-		assertEquals(2, m.getRowCount());
 		Object[][] expected = {
 				// key, type, TC, TC_N, AT, AT_N, AF, AF_N, PA, PA_N, TA_N, VG
 				{"160530001", "R2", 0.7, 0.25, "Inundacion", "0.5", 11119.51, 0.5, 5.0, 0.0, 0.75, 0.4},
 				{"160530002", "R1", 0.8, 0.25, "Ninguna", "0", 5559.75, 0.25, 40.0, 1.0, 1.0, 0.5}};
-		for (int i = 0; i < expected.length; i++) {
-			assertEquals(expected[i][0], m.getValueAt(i, 1));
-			assertEquals(expected[i][1], m.getValueAt(i, 9));
-			for (int j = 2; j < expected[i].length; j++) assertEquals(expected[i][j], m.getValueAt(i, 30 + j));
-		}
+		Ifz_VGTest.assertRows(m, expected);
 		Path kept = Paths.get("out", "Michoacan", "16053", "VG_16053.csv");
 		assertEquals(3, Files.readAllLines(kept).size());
 	}
