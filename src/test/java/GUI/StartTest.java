@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,6 +56,21 @@ public class StartTest {
 			for (int i = 0; i < names.length; i++) assertEquals(names[i], tabs.getComponentAt(i).getName());
 			assertEquals(t.getProperty("IFz.C.Index"), tabs.getTitleAt(2));
 			Ui.close();
+		}
+	}
+
+	@Test
+	public void everyTextTheCodeReadsIsInBothLanguageFiles() throws Exception {
+		Pattern key = Pattern.compile("etiqueta\\(\"([^\"]*)\"\\)");
+		Properties es = file("ES.properties"), en = file("EN.properties");
+		try (Stream<Path> src = Files.walk(Paths.get(System.getProperty("basedir"), "src", "main", "java"))) {
+			for (Path f : (Iterable<Path>) src.filter(x -> x.toString().endsWith(".java"))::iterator) {
+				Matcher m = key.matcher(new String(Files.readAllBytes(f), StandardCharsets.UTF_8));
+				while (m.find()) {
+					assertNotNull(f.getFileName() + " " + m.group(1), es.getProperty(m.group(1)));
+					assertNotNull(f.getFileName() + " " + m.group(1), en.getProperty(m.group(1)));
+				}
+			}
 		}
 	}
 
