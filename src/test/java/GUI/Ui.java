@@ -112,6 +112,13 @@ public final class Ui {
 		return act(b::doClick);
 	}
 
+	/** Chooses the file with the panel's Buscar button and reads it with Cargar. */
+	public static List<String> load(Container panel, File f) {
+		file = f;
+		click(panel, "Buscar");
+		return click(panel, "Cargar");
+	}
+
 	/**
 	 * Runs the action on the event thread, answers the dialogs it opens and returns once it has
 	 * ended and no dialog has been open for half a second. Returns the messages shown.

@@ -74,9 +74,7 @@ public class IFz_PITest {
 		}
 		w.write();
 		w.close();
-		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), iter);
-		Ui.click(pi, "Buscar");
-		assertTrue(Ui.click(pi, "Cargar").contains(es.etiqueta("ITER.msj")));
+		assertTrue(Ui.load(pi, Ui.xls(tmp.newFile("ITER.xls"), iter)).contains(es.etiqueta("ITER.msj")));
 		Ui.file = s;
 		Ui.click(pi, "Buscar_simbad");
 		assertTrue(Ui.click(pi, "Cargar_simbad").contains(es.etiqueta("SIMBAD.msj")));

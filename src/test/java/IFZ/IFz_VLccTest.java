@@ -47,9 +47,7 @@ public class IFz_VLccTest {
 				Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001"),
 				Ui.locality("Michoac\u00e1n", "Morelia", "Dos", "160530002"),
 				Ui.locality("Michoac\u00e1n", "Morelia", "Total del Municipio", "160530000"));
-		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), iter);
-		Ui.click(cc, "Buscar");
-		Ui.click(cc, "Cargar");
+		Ui.load(cc, Ui.xls(tmp.newFile("ITER.xls"), iter));
 	}
 
 	@After

@@ -65,9 +65,7 @@ public class IFz_VSTest {
 		Plataforma p = Ui.open(true);
 		Ui.menu(p, es.etiqueta("C.VS"));
 		IFz_VS vs = (IFz_VS) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
-		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), iter);
-		Ui.click(vs, "Buscar");
-		Ui.click(vs, "Cargar");
+		Ui.load(vs, Ui.xls(tmp.newFile("ITER.xls"), iter));
 		Ui.click(vs, "Calcular");
 		TableModel m = vs.getTb().getModel();
 		assertEquals(5, m.getRowCount());

@@ -40,9 +40,7 @@ public class Ifz_VGTest {
 	}
 
 	private TableModel calculate(List<Map<String, String>> iter) throws Exception {
-		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), iter);
-		Ui.click(vg, "Buscar");
-		Ui.click(vg, "Cargar");
+		Ui.load(vg, Ui.xls(tmp.newFile("ITER.xls"), iter));
 		Ui.click(vg, "Calcular");
 		return vg.getTb().getModel();
 	}

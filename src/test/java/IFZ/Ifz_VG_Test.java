@@ -43,9 +43,7 @@ public class Ifz_VG_Test {
 				{"160530002", "-101.0", "19.75", "40", "Ninguna", "0"},
 				{"160880001", "-101.0", "19.8", "10", "Deslave", "1"}},
 				new String[][] {{"-101.0", "19.8"}});
-		Ui.file = Ui.dbf(tmp.newFile("ITER.dbf"), iter);
-		Ui.click(vg, "Buscar");
-		Ui.click(vg, "Cargar");
+		Ui.load(vg, Ui.dbf(tmp.newFile("ITER.dbf"), iter));
 	}
 
 	@After
