@@ -1,21 +1,15 @@
 package at.jta;
 
 /**
- * STAND-IN for an open registry key of the Windows registry library (see Regor): the hive and
- * the path of the key.
+ * STAND-IN for an open registry key of the Windows registry library (see Regor): its full name,
+ * the hive and the path.
  */
 public class Key {
 
-	final int hive;
-	final String path;
+	final String name;
 
 	Key(int hive, String path) {
-		this.hive = hive;
-		this.path = path;
-	}
-
-	String name() {
-		return hive + "\\" + path;
+		this.name = hive + "\\" + path;
 	}
 
 }

@@ -20,13 +20,13 @@ public class Regor {
 	public Key openKey(int hive, String path) throws RegistryErrorException {
 		Key key = new Key(hive, path);
 		synchronized (REGISTRY) {
-			return REGISTRY.containsKey(key.name()) ? key : null;
+			return REGISTRY.containsKey(key.name) ? key : null;
 		}
 	}
 
 	public void createKey(int hive, String path) throws RegistryErrorException {
 		synchronized (REGISTRY) {
-			REGISTRY.putIfAbsent(new Key(hive, path).name(), new HashMap<>());
+			REGISTRY.putIfAbsent(new Key(hive, path).name, new HashMap<>());
 		}
 	}
 
@@ -46,9 +46,9 @@ public class Regor {
 	}
 
 	private Map<String, String> values(Key key) throws RegistryErrorException {
-		Map<String, String> values = REGISTRY.get(key.name());
+		Map<String, String> values = REGISTRY.get(key.name);
 		if (values == null) {
-			throw new RegistryErrorException("Key not found: " + key.name());
+			throw new RegistryErrorException("Key not found: " + key.name);
 		}
 		return values;
 	}
