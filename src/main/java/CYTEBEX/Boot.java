@@ -26,13 +26,12 @@ public class Boot {
 
 	/**
 	 * Single-instance check. Binding local port 1250 succeeds only while no other process holds
-	 * it, and the socket is closed at once.
+	 * it, and the socket stays bound in puerto while this program runs.
 	 */
 	public boolean control(){
 		
 		try{
 			puerto= new ServerSocket(1250);
-			puerto.close();
 			
 			return true;
 			
@@ -73,6 +72,7 @@ public class Boot {
 						Robot rb = new Robot();
 						// Escape is pressed to dismiss the open dialog before exit.
 						rb.keyPress(KeyEvent.VK_ESCAPE);
+						rb.keyRelease(KeyEvent.VK_ESCAPE);
 						System.exit(0);
 					} catch (AWTException e) {
 						e.printStackTrace();

@@ -21,19 +21,13 @@ public class Iconos {
     public ImageIcon skiu;
     
     public Iconos(){
-        String sistema=System.getProperty("os.name");
-        char inicio=sistema.charAt(0);
-        // Icons load only when os.name starts with "w" or "W". On any other system every field
-        // stays null and redim throws NullPointerException.
-        if(String.valueOf(inicio).equalsIgnoreCase("w")){
-            load=new ImageIcon(ruta+"loading.gif");
-            ok=new ImageIcon(ruta+"bien.png");
-            shop=new ImageIcon(ruta+"comprar.png");
-            skiu=new ImageIcon(ruta1+"Skiu.png");
-            copy=new ImageIcon(ruta+"copiar.png");
-            paste=new ImageIcon(ruta+"pegar.png");
-            
-        }
+        // The icons are plain files under Iconos/ and Logos/ and load on every system.
+        load=new ImageIcon(ruta+"loading.gif");
+        ok=new ImageIcon(ruta+"bien.png");
+        shop=new ImageIcon(ruta+"comprar.png");
+        skiu=new ImageIcon(ruta1+"Skiu.png");
+        copy=new ImageIcon(ruta+"copiar.png");
+        paste=new ImageIcon(ruta+"pegar.png");
         
     }
     

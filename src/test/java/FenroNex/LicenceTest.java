@@ -1,24 +1,32 @@
 package FenroNex;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import CYTEBEX.Boot;
 import CYTEBEX.Keys;
 
 import GUI.Ui;
 
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,30 +43,67 @@ public class LicenceTest {
 		Files.deleteIfExists(ini);
 	}
 
-	private static void licence(String type, int daysAgo) {
+	/**
+	 * The README example in a child process whose host names resolve to nothing: prints each
+	 * message it shows and closes it.
+	 */
+	public static void main(String[] args) {
+		Thread answer = new Thread(() -> {
+			Set<JOptionPane> seen = new HashSet<>();
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					JOptionPane op = Ui.find(w, JOptionPane.class, x -> true);
+					if (w.isShowing() && op != null && seen.add(op)) {
+						System.out.println(op.getMessage());
+						SwingUtilities.invokeLater(() -> op.setValue(JOptionPane.CLOSED_OPTION));
+					}
+				}
+				Ui.sleep(100);
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		if (new Boot("VLcc", "1.0").ejecutar()) {
+			ImageIcon logo = new ImageIcon("logos/logo.png");
+			new Validar("VLcc", "1.0", "https://shop.example/vlcc", logo, 30);
+			if (new Time(true, 30, logo).Run()) System.out.println("licence in force");
+		}
+	}
+
+	private static String example() throws Exception {
+		Path hosts = Files.createTempFile("hosts", "");
+		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Duser.language=en", "-Djdk.net.hosts.file=" + hosts, "-Dbasedir=" + System.getProperty("basedir"),
+				"-cp", System.getProperty("java.class.path"), LicenceTest.class.getName()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(out, 0, p.waitFor());
+		return out;
+	}
+
+	@Test(timeout = 120000)
+	public void validarRefusesWithoutLicenceOrConnectionAndASecondInstanceIsRefused() throws Exception {
+		String first = example();
+		assertTrue(first, first.contains("You do not have an internet connection, you need an internet connection to validate the software"));
+		assertFalse(first, first.contains("licence in force"));
+		assertFalse(Files.exists(ini));
+		assertTrue(new Boot("VLcc", "1.0").ejecutar());
+		String second = example();
+		assertTrue(second, second.contains("Ya se esta corriendo el software 'VLcc' 1.0 por el momento"));
+		assertFalse(second, second.contains("internet"));
+	}
+
+	@Test
+	public void anExpiredTrialIsStoredEncryptedAndTimeRefusesIt() throws Exception {
+		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31)));
 		Keys k = new Keys();
-		k.escribe("USUARIO");
-		k.escribe("CLAVE");
-		k.escribe(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo))));
-		k.escribe(type);
-	}
-
-	@Test
-	public void keysWriteIniDatEncryptedAndReadItBack() throws Exception {
-		licence("COMPLETA", 0);
+		for (String v : new String[] {"USUARIO", "CLAVE", date, "PRUEBA"}) k.escribe(v);
 		List<String> lines = Files.readAllLines(ini);
-		assertTrue(lines.size() == 4 && lines.stream().noneMatch(l -> l.contains("USUARIO") || l.contains("COMPLETA")));
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		assertArrayEquals(new String[] {"USUARIO", "CLAVE", today, "COMPLETA", null}, new Keys().leer());
-	}
-
-	@Test
-	public void timePassesAFullLicenceAndATrialInsideItsDays() throws Exception {
-		licence("COMPLETA", 400);
-		assertTrue(new Time(true, 30, new ImageIcon()).Run());
-		Files.delete(ini);
-		licence("PRUEBA", 30);
-		assertTrue(new Time(true, 30, new ImageIcon()).Run());
+		assertTrue(lines.size() == 4 && lines.stream().noneMatch(l -> l.contains("USUARIO") || l.contains("PRUEBA")));
+		assertArrayEquals(new String[] {"USUARIO", "CLAVE", date, "PRUEBA", null}, new Keys().leer());
+		AtomicBoolean run = new AtomicBoolean(true);
+		List<String> shown = Ui.act(() -> run.set(new Time(true, 30, new ImageIcon()).Run()));
+		assertFalse(run.get());
+		assertTrue(shown.toString(), shown.size() == 1 && shown.get(0).startsWith("Sorry your trial license is over"));
 	}
 
 	@Test
