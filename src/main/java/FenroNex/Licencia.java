@@ -194,7 +194,7 @@ public class Licencia extends JFrame implements ActionListener {
 			MouseAdapter evt = new MouseAdapter() {
 				@Override
 				public void mouseReleased(MouseEvent e) {
-					if(e.getClickCount() == 1 && e.isPopupTrigger()) {
+					if(e.getClickCount() == 1 && (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3)) {
 						JPopupMenu menu = new JPopupMenu();
 						ActionMap acciones = f.getActionMap();
 						Action accionCopiar = acciones.get("copy-to-clipboard");

@@ -353,7 +353,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 					menu.add(pegar);
 
 					//Show popup
-					if(e.isPopupTrigger())menu.show(e.getComponent(), e.getX(), e.getY());
+					if(e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3)menu.show(e.getComponent(), e.getX(), e.getY());
 				}
 			}
 		});

@@ -10,22 +10,30 @@ import CYTEBEX.Keys;
 
 import GUI.Ui;
 
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -116,6 +124,23 @@ public class LicenceTest {
 		assertTrue(l.get().getReg().isEnabled());
 		Ui.act(agree.get(1)::doClick);
 		assertFalse(l.get().getReg().isEnabled());
+	}
+
+	@Test
+	public void rightClickOnAFieldPastesTheClipboardThroughItsMenu() {
+		AtomicReference<Licencia> l = new AtomicReference<>();
+		Ui.act(() -> l.set(new Licencia("VLcc", "1.0", new ImageIcon())));
+		JTextField f = l.get().getNuser();
+		Ui.act(() -> {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("ABCDE"), null);
+			f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+			f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3));
+		});
+		Action paste = f.getActionMap().get("paste-from-clipboard");
+		JMenuItem item = Arrays.stream(Window.getWindows()).map(w -> Ui.find(w, JMenuItem.class, i -> i.getAction() == paste && i.isShowing()))
+				.filter(Objects::nonNull).findFirst().get();
+		Ui.act(item::doClick);
+		assertEquals("ABCDE", f.getText());
 	}
 
 }

@@ -73,13 +73,17 @@ public class IFz_VLccTest {
 		});
 	}
 
-	/** Double click on the PC header, which selects the whole column, then its popup entry. */
+	/**
+	 * Double click on the PC header, which selects the whole column, then a right click as X11
+	 * delivers it (the popup trigger comes with the press), then the popup's entry.
+	 */
 	private List<String> pcMenu(String entry) {
 		JTableHeader h = Ui.find(cc, JTable.class, x -> true).getTableHeader();
 		Rectangle r = h.getHeaderRect(8);
 		Ui.act(() -> {
 			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 2, false));
-			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON3));
 		});
 		JMenuItem item = Arrays.stream(Window.getWindows())
 				.map(w -> Ui.find(w, JMenuItem.class, i -> entry.equals(i.getText()) && i.isShowing()))
