@@ -81,12 +81,12 @@ public class Export_txt {
 					exporta(tabla,dest);
 					JOptionPane.showMessageDialog(v, "Archivo "+ dest.getName()+
 							" guardado con éxito","Proceso terminado",JOptionPane.INFORMATION_MESSAGE);
-					if(preguntar_abrir(pregunta)==JOptionPane.YES_OPTION){
+					if(preguntar_abrir(pregunta)==JOptionPane.YES_OPTION && pregunta.isSelected()){
 						abrir_archivo(dest);
 					}
 
 				}else{
-					v.getToolkit().beep();
+					tabla.getToolkit().beep();
 					JOptionPane.showMessageDialog(v,
 							"No se aguardado los datos","Error", JOptionPane.ERROR_MESSAGE); 
 				}

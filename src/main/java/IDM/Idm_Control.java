@@ -25,8 +25,8 @@ public class Idm_Control extends Properties{
         // These defaults are static, so they affect every file chooser and dialog created
         // afterwards.
         if(idm){            
-            JFileChooser.setDefaultLocale(new Locale("es_ES"));
-            JOptionPane.setDefaultLocale(new Locale("es_ES"));            
+            JFileChooser.setDefaultLocale(new Locale("es", "ES"));
+            JOptionPane.setDefaultLocale(new Locale("es", "ES"));            
         }else{                
             JFileChooser.setDefaultLocale(Locale.ENGLISH);
             JOptionPane.setDefaultLocale(Locale.ENGLISH);

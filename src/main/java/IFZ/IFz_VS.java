@@ -741,9 +741,9 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 					// getFactores, and all three must stay identical or the row positions go out
 					// of step.
 					if(!varb[i][2].contains("Total") && !varb[i][4].contains("Total") && !varb[i][4].equals("Total del Municipio")){
-					// The row has 35 values. DefaultTableModel pads it to the 55 columns. Columns
-					// 32..34 first hold ENTIDAD, MUN and LOC, until getFactores writes there.
-					Object data[]=new Object[varb[0].length];
+					// The row has varb's first 32 values. DefaultTableModel pads it to the 55
+					// columns, and getFactores writes columns 32..54.
+					Object data[]=new Object[32];
 					for (int j = 0; j < data.length; j++) {
 						if (j>0){
 							data[j]=varb[i][j];

@@ -633,10 +633,9 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 				// left out. The municipality must equal the selected item's text.
 				if (varb[i][3].equals(String.valueOf(munc.getSelectedItem())) && !varb[i][2].contains("Total") && !varb[i][4].contains("Total")
 						&& !varb[i][4].equals("Total del Municipio")) {
-					// data has varb's 35 columns, so table columns 32 to 34 first receive ENTIDAD,
-					// MUN and LOC, and DefaultTableModel pads columns 35 to 41 with null.
-					// getFactores and getSIG overwrite these later.
-					Object data[] = new Object[varb[0].length];
+					// data takes varb's first 32 columns; DefaultTableModel pads columns 32 to 41
+					// with null, and getFactores and getSIG fill them later.
+					Object data[] = new Object[32];
 					for (int j = 0; j < data.length; j++) {
 						if (j > 0) {
 							data[j] = varb[i][j];
@@ -790,7 +789,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			if (varb[i][3].equals(String.valueOf(munc.getSelectedItem())) && !varb[i][2].contains("Total") && !varb[i][4].contains("Total")
 					&& !varb[i][4].equals("Total del Municipio")) {
 				// All 22 fields must be numeric, though TC uses only four. A row that fails keeps
-				// what FillTb put in columns 32 to 40.
+				// TC and TC_N empty.
 				if(isNumeric(POBTOT) && isNumeric(PSINDER) && isNumeric(P15YM_AN)&& isNumeric(P_15YMAS) && 
 						isNumeric(GRAPROES)&& isNumeric(VPH_AGUAFV)&& isNumeric(TVIVPARHAB)&& isNumeric(VPH_NODREN) && 
 						isNumeric(VPH_S_ELEC)&& isNumeric(VPH_PISOTI)&& isNumeric(POB0_14)&& isNumeric(POB65_MAS) && 

@@ -854,15 +854,15 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 	}
 	private int FindMUN(){//Encontrar el valor de la matrix que llena la tabla
 		int MUN;
-		MUN = IntStream.range(0,varb.length).filter(i -> String.valueOf(munc.getSelectedItem()).equals(varb[i][1])).findFirst().orElse(-1);
+		MUN = IntStream.range(0,varb.length).filter(i -> String.valueOf(munc.getSelectedItem()).equals(varb[i][1]) && String.valueOf(ent.getSelectedItem()).equals(varb[i][0])).findFirst().orElse(-1);
 		return MUN;
 	}
 	/**
 	 * Writes the selection to properties_.ini in section "Selection". Entidad is the entity name
 	 * with accents removed by NFD decomposition and dropping non-ASCII, so "Yucatán" becomes
 	 * "Yucatan". Municipio is the ENTIDAD code of the first row for that entity followed by the
-	 * MUN code of the first row for that municipality. Delete_content_folder builds its folder
-	 * path from the same two values, so both must change together.
+	 * MUN code of the first row for that municipality within that entity. Delete_content_folder
+	 * builds its folder path from the same two values, so both must change together.
 	 */
 	private void Store(){
 		try {

@@ -81,9 +81,9 @@ public class Ifz_control {
 	public void pVG_() {
 		vg_ = new Ifz_VG_(bases);
 		if (validar(vg_)) {
-			// The tab title gets " automático" appended, but Integrar receives the plain VG label.
+			// The tab title, shown by Integrar's header too, gets " automático" appended.
 			bases.getP().addTab(bases.getIdm().etiqueta("IFz.C.VG") + " automático", vg_);
-			BCerPest.Integrar(vg_, bases.getIdm().etiqueta("IFz.C.VG"), icon.redim(icon.VG, 26, 26), bases.getP(),
+			BCerPest.Integrar(vg_, bases.getIdm().etiqueta("IFz.C.VG") + " automático", icon.redim(icon.VG, 26, 26), bases.getP(),
 					bases);
 			bases.getP().setSelectedComponent(vg_);
 		}

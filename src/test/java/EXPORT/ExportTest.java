@@ -2,6 +2,7 @@ package EXPORT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import GUI.Pestauf1as;
 import GUI.Plataforma;
@@ -13,6 +14,7 @@ import FUNCTION.ComboxWithImages;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -82,6 +84,15 @@ public class ExportTest {
 		new Export_txt().exporta(tb, f);
 		assertEquals(java.util.Arrays.asList("#\tClave\tEntidad\tMunicipio\tRM\tRM_N\tGR\tGR_N\tDP\tDP_N\tPI\t",
 				"1\t16053\tMichoacan\tMorelia\t1.5\t0.75\t3.0\t0.5\t25.0\t0.25\t0.4995\t"), Files.readAllLines(f.toPath()));
+	}
+
+	@Test
+	public void txtOntoAnExistingFileNotRenamedSavesNothingAndResetsTheCombo() throws Exception {
+		Ui.file = tmp.newFile("PI.txt");
+		List<String> shown = Ui.act(() -> exp.setSelectedIndex(2));
+		assertTrue(shown.toString(), shown.contains("No se aguardado los datos"));
+		assertEquals(0, exp.getSelectedIndex());
+		assertEquals(0, Ui.file.length());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package IFZ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import GUI.Pestauf1as;
 import GUI.Plataforma;
@@ -9,6 +10,7 @@ import GUI.Ui;
 import IDM.Idm_Control;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +29,19 @@ public class IFz_VSTest {
 	@After
 	public void close() {
 		Ui.close();
+	}
+
+	private Idm_Control es = Ui.texts(true);
+
+	/** The VS tab after reading the ITER rows and the Morelia total, and Calcular. */
+	private TableModel calculate(List<Map<String, String>> iter) throws Exception {
+		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Total del Municipio", "160530000"));
+		Plataforma p = Ui.open(true);
+		Ui.menu(p, es.etiqueta("C.VS"));
+		IFz_VS vs = (IFz_VS) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		Ui.load(vs, Ui.xls(tmp.newFile("ITER.xls"), iter));
+		Ui.click(vs, "Calcular");
+		return vs.getTb().getModel();
 	}
 
 	/**
@@ -60,14 +75,7 @@ public class IFz_VSTest {
 			for (String[] e : edges) l.put(e[0], e[b + 1]);
 			iter.add(l);
 		}
-		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Total del Municipio", "160530000"));
-		Idm_Control es = Ui.texts(true);
-		Plataforma p = Ui.open(true);
-		Ui.menu(p, es.etiqueta("C.VS"));
-		IFz_VS vs = (IFz_VS) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
-		Ui.load(vs, Ui.xls(tmp.newFile("ITER.xls"), iter));
-		Ui.click(vs, "Calcular");
-		TableModel m = vs.getTb().getModel();
+		TableModel m = calculate(iter);
 		assertEquals(5, m.getRowCount());
 		for (int b = 0; b < 5; b++) {
 			assertEquals("16053000" + b, m.getValueAt(b, 1));
@@ -82,6 +90,14 @@ public class IFz_VSTest {
 			}
 			assertEquals("VS of locality " + b, Math.rint(sum * 0.091 * 10000) / 10000, (Double) m.getValueAt(b, 54), 1e-9);
 		}
+	}
+
+	/** ITER writes "*" for confidential values: such a locality gets no factors. */
+	@Test
+	public void leavesTheFactorColumnsOfAConfidentialLocalityEmpty() throws Exception {
+		TableModel m = calculate(new ArrayList<>(Arrays.asList(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001", "PSINDER", "*"))));
+		assertEquals("160530001", m.getValueAt(0, 1));
+		for (int j = 32; j < m.getColumnCount(); j++) assertNull("column " + j, m.getValueAt(0, j));
 	}
 
 }

@@ -1,6 +1,7 @@
 package IFZ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import GUI.Pestauf1as;
 import GUI.Plataforma;
@@ -106,6 +107,10 @@ public class Ifz_VGTest {
 			assertEquals("row " + i, types.get(i), m.getValueAt(i, 9));
 			assertEquals("AF of row " + i, af[i % af.length][1], m.getValueAt(i, 37));
 			assertEquals("PA of row " + i, pa[i % pa.length][1], m.getValueAt(i, 39));
+			if (i >= byPop.length) { // POBTOT is not a number: no TC
+				assertNull("TC of row " + i, m.getValueAt(i, 32));
+				assertNull("TC_N of row " + i, m.getValueAt(i, 33));
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package IFZ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import GUI.Pestauf1as;
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.table.TableModel;
 
 import org.ini4j.Ini;
@@ -39,6 +43,8 @@ public class Ifz_VG_Test {
 				"VPH_TELEF", "40", "VPH_CEL", "80", "VPH_INTER", "20", "VIVTOT", "200"));
 		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Dos", "160530002", "POBTOT", "120"));
 		iter.add(Ui.locality("Michoac\u00e1n", "Tarimbaro", "Tres", "160880001"));
+		iter.add(Ui.locality("Chihuahua", "Ju\u00e1rez", "Centro", "080370001"));
+		iter.add(Ui.locality("Nuevo Le\u00f3n", "Ju\u00e1rez", "Centro", "190310001"));
 		Ui.layers(new String[][] {{"160530001", "-101.0", "19.7", "5", "Inundacion", "0.5"},
 				{"160530002", "-101.0", "19.75", "40", "Ninguna", "0"},
 				{"160880001", "-101.0", "19.8", "10", "Deslave", "1"}},
@@ -71,6 +77,23 @@ public class Ifz_VG_Test {
 	public void warnsWhenTheNetworkDatasetIsMissing() throws Exception {
 		Files.delete(Paths.get("data", "red_ND.nd"));
 		assertTrue(Ui.click(vg, "Calcular").contains("Cree manualmente la network dataset"));
+	}
+
+	@Test
+	public void looksTheMunicipalityUpWithinTheChosenEntity() throws Exception {
+		JComboBox<?> ent = Ui.find(vg, JComboBox.class, c -> "Michoac\u00e1n".equals(c.getItemAt(0)));
+		Ui.act(() -> ent.setSelectedItem("Nuevo Le\u00f3n"));
+		Ini sel = new Ini(Paths.get("properties_.ini").toFile());
+		assertEquals("Nuevo Leon", sel.get("Selection", "Entidad"));
+		assertEquals("19031", sel.get("Selection", "Municipio"));
+	}
+
+	@Test
+	public void theTabHeaderShowsTheAutomaticTitle() {
+		JTabbedPane tabs = (JTabbedPane) vg.getParent();
+		String title = tabs.getTitleAt(tabs.indexOfComponent(vg));
+		assertEquals("VG autom\u00e1tico", title);
+		assertNotNull(Ui.find(tabs.getTabComponentAt(tabs.indexOfComponent(vg)), JLabel.class, l -> title.equals(l.getText())));
 	}
 
 }
