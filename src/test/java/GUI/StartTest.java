@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import IDM.Ifz_idioma;
+
+import ZALVARO.ZalvaRo;
+
+import java.awt.Choice;
+import java.awt.Window;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +25,10 @@ import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -38,25 +50,55 @@ public class StartTest {
 		return p;
 	}
 
+	/** The first showing window of the type, waited for. */
+	private static <T extends Window> T await(Class<T> type) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Ui.sleep(100))
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+		throw new AssertionError("no " + type.getSimpleName() + " came up");
+	}
+
 	@Test
-	public void mainWindowShowsTheMenusAndTabsOfTheChosenLanguage() throws Exception {
-		for (String lang : new String[] {"ES", "EN"}) {
-			Properties t = file(lang + ".properties");
-			Plataforma p = Ui.open(lang.equals("ES"));
-			assertEquals(t.getProperty("Titulo"), p.getTitle());
-			for (String k : new String[] {"Archivo", "A.salir", "Calcular", "C.VlCC", "C.PI", "C.VG", "C.VS", "C.Index", "ShapeFiles", "Acercad"})
-				assertNotNull(lang + " " + k, Ui.find(p.getJMenuBar(), AbstractButton.class, b -> t.getProperty(k).equals(b.getText())));
-			Pestauf1as tabs = Ui.find(p, Pestauf1as.class, x -> true);
-			for (String k : new String[] {"C.PI", "C.VS", "C.Index"}) Ui.menu(p, t.getProperty(k));
-			Ui.menu(p, "Manual");
-			Ui.menu(p, "Autom\u00e1tico");
-			String[] names = {t.getProperty("PI.Titulo"), t.getProperty("VS.title"), t.getProperty("VLcc.title"),
-					t.getProperty("VG.Titulo") + "M", t.getProperty("VG.Titulo") + "A"};
-			assertEquals(names.length, tabs.getTabCount());
-			for (int i = 0; i < names.length; i++) assertEquals(names[i], tabs.getComponentAt(i).getName());
-			assertEquals(t.getProperty("IFz.C.Index"), tabs.getTitleAt(2));
-			Ui.close();
-		}
+	public void startsThroughTheSplashTheLanguageChoiceAndTheCreditsInTheChosenLanguage() throws Exception {
+		Properties t = file("EN.properties");
+		main_VLCc.main(new String[0]);
+		Choice c = Ui.find(await(Ifz_idioma.class), Choice.class, x -> true);
+		StringBuilder credits = new StringBuilder();
+		Ui.other = d -> {
+			if (d instanceof ZalvaRo) Ui.all(d, JLabel.class).forEach(l -> credits.append(l.getText()));
+			return true;
+		};
+		Ui.act(() -> {
+			c.select("Ingl\u00e9s");
+			for (ItemListener l : c.getItemListeners()) l.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getSelectedItem(), ItemEvent.SELECTED));
+		});
+		assertTrue(credits.toString(), credits.toString().contains("Software to assess"));
+		Plataforma p = await(Plataforma.class);
+		assertEquals(t.getProperty("Titulo"), p.getTitle());
+		for (String k : new String[] {"Archivo", "A.salir", "Calcular", "C.VlCC", "C.PI", "C.VG", "C.VS", "C.Index", "ShapeFiles", "Acercad"})
+			assertNotNull(k, Ui.find(p.getJMenuBar(), AbstractButton.class, b -> t.getProperty(k).equals(b.getText())));
+		Pestauf1as tabs = Ui.find(p, Pestauf1as.class, x -> true);
+		for (String k : new String[] {"C.PI", "C.VS", "C.Index"}) Ui.menu(p, t.getProperty(k));
+		Ui.menu(p, "Manual");
+		Ui.menu(p, "Autom\u00e1tico");
+		String[] names = {t.getProperty("PI.Titulo"), t.getProperty("VS.title"), t.getProperty("VLcc.title"),
+				t.getProperty("VG.Titulo") + "M", t.getProperty("VG.Titulo") + "A"};
+		assertEquals(names.length, tabs.getTabCount());
+		for (int i = 0; i < names.length; i++) assertEquals(names[i], tabs.getComponentAt(i).getName());
+		assertEquals(t.getProperty("IFz.C.Index"), tabs.getTitleAt(2));
+	}
+
+	@Test
+	public void spanishFileChoosersAndDialogsReadInSpanish() {
+		Ui.open(true);
+		AtomicReference<JFileChooser> fc = new AtomicReference<>();
+		AtomicReference<JOptionPane> op = new AtomicReference<>();
+		Ui.act(() -> {
+			fc.set(new JFileChooser());
+			op.set(new JOptionPane("", JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION));
+		});
+		for (String b : new String[] {"Abrir", "Cancelar"}) assertNotNull(b, Ui.find(fc.get(), JButton.class, x -> b.equals(x.getText())));
+		assertNotNull(Ui.find(op.get(), JButton.class, x -> "S\u00ed".equals(x.getText())));
 	}
 
 	@Test
