@@ -6,10 +6,12 @@ import java.awt.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javax.swing.Timer;
 
 public class Barra_bpD extends JDialog{
 	private static final long serialVersionUID = -2432654100557299185L;
 	private JProgressBar bp;
+	private volatile boolean mostrando, cerrado;
 	public Barra_bpD(Window padre) {
 		super(padre);
 		// Undecorated, with a fully transparent background, so only the progress bar shows.
@@ -42,11 +44,26 @@ public class Barra_bpD extends JDialog{
 	}
 	/**
 	 * One of the barra overloads must run first, since bp is added here. setVisible blocks while
-	 * this modal dialog is open.
+	 * this modal dialog is open; a worker that already ended has closed it, so it is not shown.
 	 */
 	public void Show(){
 		this.add(bp);	
-		this.setVisible(true);
+		mostrando = true;
+		if(!cerrado) this.setVisible(true);
+		mostrando = false;
+	}
+	/**
+	 * The worker can end while Show is still opening this modal dialog, before its loop can be
+	 * left: it is then disposed again until Show returns.
+	 */
+	@Override
+	public void dispose() {
+		cerrado = true;
+		super.dispose();
+		if(mostrando) new Timer(100, e -> {
+			((Timer) e.getSource()).stop();
+			if(mostrando) dispose();
+		}).start();
 	}
 	public JDialog getPbp() {
 		return this;
