@@ -696,14 +696,15 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 	}
 	/**
 	 * Adds each entity name once, in order of first appearance, and skips the "Total nacional"
-	 * row. Existing items are not removed, so loading another file only appends names not already
-	 * listed. Adding the first item selects it, which fires itemStateChanged and so refills the
-	 * municipalities and stores the ini file.
+	 * row. The list is emptied first, so it holds only the entities of the file just read. Adding
+	 * the first item selects it, which fires itemStateChanged and so refills the municipalities
+	 * and stores the ini file.
 	 */
 	private void Fill_Combox_ENT(){//Llenar el combox Entidad
 		final Barra_bpD bp = new Barra_bpD(SwingUtilities.windowForComponent(tb));
 		bp.barra(varb.length);
 		final Runnable task = () -> {
+				ent.removeAllItems();
 				for(int i=0;i<varb.length;i++){
 					String toAdd = varb[i][0];
 					if(((DefaultComboBoxModel<String>)ent.getModel()).getIndexOf(toAdd) == -1){

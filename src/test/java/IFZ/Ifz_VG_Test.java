@@ -89,6 +89,18 @@ public class Ifz_VG_Test {
 	}
 
 	@Test
+	public void aSecondTableReplacesTheEntities() throws Exception {
+		JComboBox<?> ent = Ui.find(vg, JComboBox.class, c -> "Michoac\u00e1n".equals(c.getItemAt(0)));
+		Ui.act(() -> ent.setSelectedItem("Nuevo Le\u00f3n"));
+		List<Map<String, String>> iter = new ArrayList<>();
+		iter.add(Ui.locality("Michoac\u00e1n de Ocampo", "Morelia", "Uno", "160530001"));
+		Ui.load(vg, Ui.dbf(tmp.newFile("ITER16.dbf"), iter));
+		assertEquals(1, ent.getItemCount());
+		assertEquals("Michoac\u00e1n de Ocampo", ent.getSelectedItem());
+		assertEquals("16053", new Ini(Paths.get("properties_.ini").toFile()).get("Selection", "Municipio"));
+	}
+
+	@Test
 	public void theTabHeaderShowsTheAutomaticTitle() {
 		JTabbedPane tabs = (JTabbedPane) vg.getParent();
 		String title = tabs.getTitleAt(tabs.indexOfComponent(vg));
