@@ -14,10 +14,14 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -34,6 +38,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -52,12 +57,14 @@ public class LicenceTest {
 	}
 
 	/**
-	 * The README example in a child process whose host names resolve to nothing: prints each
-	 * message it shows and closes it.
+	 * The README example in a child process: prints each message it shows and closes it. With an
+	 * argument it leaves out Boot (the test JVM may hold its port), prints the contract of each
+	 * registration form, registers U-1234 / KEY-9876 in the first and ends at the second.
 	 */
 	public static void main(String[] args) {
+		boolean register = args.length > 0;
 		Thread answer = new Thread(() -> {
-			Set<JOptionPane> seen = new HashSet<>();
+			Set<Object> seen = new HashSet<>();
 			while (true) {
 				for (Window w : Window.getWindows()) {
 					JOptionPane op = Ui.find(w, JOptionPane.class, x -> true);
@@ -65,37 +72,67 @@ public class LicenceTest {
 						System.out.println(op.getMessage());
 						SwingUtilities.invokeLater(() -> op.setValue(JOptionPane.CLOSED_OPTION));
 					}
+					if (w instanceof Licencia && w.isShowing() && seen.add(w)) {
+						Licencia l = (Licencia) w;
+						System.out.println("contract: " + Ui.find(l, JTextPane.class, x -> true).getText());
+						if (seen.stream().filter(Licencia.class::isInstance).count() > 1) System.exit(0);
+						SwingUtilities.invokeLater(() -> {
+							l.getNuser().setText("U-1234");
+							l.getNkey().setText("KEY-9876");
+							Ui.all(l, JRadioButton.class).get(0).doClick();
+							l.getReg().doClick();
+						});
+					}
 				}
 				Ui.sleep(100);
 			}
 		});
 		answer.setDaemon(true);
 		answer.start();
-		if (new Boot("VLcc", "1.0").ejecutar()) {
+		if (register || new Boot("VLcc", "1.0").ejecutar()) {
 			ImageIcon logo = new ImageIcon("logos/logo.png");
 			new Validar("VLcc", "1.0", "https://shop.example/vlcc", logo, 30);
-			if (new Time(true, 30, logo).Run()) System.out.println("licence in force");
+			if (new File("ini.dat").exists() && new Time(true, 30, logo).Run()) System.out.println("licence in force");
 		}
 	}
 
-	private static String example() throws Exception {
+	/** Runs main in a child JVM with the given hosts file, the stand-ins first on its PATH. */
+	private static String example(String hostsFile, String... args) throws Exception {
 		Path hosts = Files.createTempFile("hosts", "");
-		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+		Files.write(hosts, hostsFile.getBytes());
+		List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-Duser.language=en", "-Djdk.net.hosts.file=" + hosts, "-Dbasedir=" + System.getProperty("basedir"),
-				"-cp", System.getProperty("java.class.path"), LicenceTest.class.getName()).redirectErrorStream(true).start();
+				"-cp", System.getProperty("java.class.path"), LicenceTest.class.getName()));
+		cmd.addAll(Arrays.asList(args));
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+		pb.environment().put("PATH", Paths.get(System.getProperty("basedir"), "stubs", "bin") + File.pathSeparator + System.getenv("PATH"));
+		Process p = pb.start();
 		String out = new String(p.getInputStream().readAllBytes());
 		assertEquals(out, 0, p.waitFor());
 		return out;
 	}
 
 	@Test(timeout = 120000)
+	public void registeringWithAConnectionShowsTheContractAndTheServerRefusesTheKey() throws Exception {
+		String out;
+		try (ServerSocket web = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+			out = example("127.0.0.1 www.google.com.mx\n", "register");
+		}
+		assertFalse(out, out.contains("Exception") || out.contains("licence in force"));
+		assertTrue(out, out.contains("contract: VLcc 1.0 licence agreement"));
+		String refusal = "<html>Invalid user and serial number<p>Retry again</html>\ncontract: VLcc 1.0 licence agreement";
+		assertTrue(out, out.contains(refusal));
+		assertFalse(Files.exists(ini));
+	}
+
+	@Test(timeout = 120000)
 	public void validarRefusesWithoutLicenceOrConnectionAndASecondInstanceIsRefused() throws Exception {
-		String first = example();
+		String first = example("");
 		assertTrue(first, first.contains("You do not have an internet connection, you need an internet connection to validate the software"));
 		assertFalse(first, first.contains("licence in force"));
 		assertFalse(Files.exists(ini));
 		assertTrue(new Boot("VLcc", "1.0").ejecutar());
-		String second = example();
+		String second = example("");
 		assertTrue(second, second.contains("Ya se esta corriendo el software 'VLcc' 1.0 por el momento"));
 		assertFalse(second, second.contains("internet"));
 	}

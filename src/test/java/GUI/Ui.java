@@ -67,7 +67,7 @@ public final class Ui {
 			if (base.equals(here)) throw new IllegalStateException("tests must not run in the project folder");
 			for (String d : new String[] {"Languages", "iconos", "logos", "Iconos", "Logos"})
 				FileUtils.copyDirectory(base.resolve(d).toFile(), here.resolve(d).toFile());
-			for (String f : new String[] {"properties.ini", "properties_.ini", "stubs/arcgis.py"}) {
+			for (String f : new String[] {"properties.ini", "properties_.ini", "stubs/arcgis.py", "Contrato_ES.doc", "Contrato_EN.doc"}) {
 				Files.createDirectories(here.resolve(f).getParent());
 				Files.copy(base.resolve(f), here.resolve(f), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 			}
