@@ -16,6 +16,8 @@ public class ArcPy {
 	private String request=null;
 
 	public void CommandLine(String s) throws IOException{
+		// Each call collects only this run's output.
+		request="";
 		try {
 			Ini ini=new Ini(new File("properties.ini"));
 			
@@ -34,6 +36,7 @@ public class ArcPy {
 			while((line=bfr.readLine())!=null){
 				request=request+line+"\n";
 			}
+			bfr.close();
 			pr.destroy();
 			
 		} catch (Exception e) {

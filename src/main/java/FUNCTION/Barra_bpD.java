@@ -3,9 +3,11 @@ package FUNCTION;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class Barra_bpD extends JDialog{
@@ -64,6 +66,19 @@ public class Barra_bpD extends JDialog{
 			((Timer) e.getSource()).stop();
 			if(mostrando) dispose();
 		}).start();
+	}
+	/**
+	 * Runs a worker's change to a table or a list on the event thread, where they are painted, and
+	 * waits for it, so the worker reads its own changes back in order.
+	 */
+	public static void enEDT(Runnable cambio) {
+		try {
+			SwingUtilities.invokeAndWait(cambio);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		}
 	}
 	public JDialog getPbp() {
 		return this;

@@ -365,6 +365,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 												,JOptionPane.ERROR_MESSAGE);
 									}
 								}
+								e.dropComplete(true);
 							} catch (UnsupportedFlavorException e1) {
 								e1.printStackTrace();
 							} catch (IOException e1) {
@@ -563,7 +564,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			// then throw NullPointerException.
 			varb = new String[rows][var.length];
 			Barra_bpD bp = new Barra_bpD(SwingUtilities.windowForComponent(tb));
-			bp.barra(rows);
+			bp.barra(var.length);
 			Runnable task = () -> {
 				for (int l = 0; l < var.length; l++) {
 					for (int i = 0; i < cols; i++) {
@@ -588,8 +589,14 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			};
 			new Thread(task).start();
 			bp.Show();
+			workbook.close();
 		} catch (BiffException | IOException e) {
+			// An unreadable file leaves no rows, so nothing is listed or calculated from it.
 			e.printStackTrace();
+			varb = null;
+			JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb),
+					bases.getIdm().etiqueta("VG.Tb.Evt.ITER.msj11"),
+					bases.getIdm().etiqueta("VG.Tb.Evt.ITER.tit11"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -600,12 +607,13 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 		Barra_bpD bp = new Barra_bpD(SwingUtilities.windowForComponent(tb));
 		bp.barra(varb.length - 1);
 		Runnable task = () -> {
-			// Starts at 1 to skip the header row. A name is added only if the model does not hold
-			// it yet, so loading another file keeps the earlier names.
+			// Starts at 1 to skip the header row. The list is emptied first, and a name is added
+			// only if the model does not hold it yet.
+			Barra_bpD.enEDT(munc::removeAllItems);
 			for (int i = 1; i < varb.length; i++) {
 				String toAdd = varb[i][3];
 				if (((DefaultComboBoxModel<?>) munc.getModel()).getIndexOf(toAdd) == -1) {
-					munc.addItem(toAdd);
+					Barra_bpD.enEDT(() -> munc.addItem(toAdd));
 				}
 				bp.getBp().setValue(i);
 			}
@@ -626,7 +634,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 		Barra_bpD bp = new Barra_bpD(SwingUtilities.windowForComponent(tb));
 		bp.barra(varb.length);
 		Runnable task = () -> {
-			CleanModelo(md);
+			Barra_bpD.enEDT(() -> CleanModelo(md));
 			int ap = 1;
 			for (int i = 1; i < varb.length; i++) {
 				// Rows whose entity or locality name contains "Total" are summary rows and are
@@ -652,7 +660,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 							data[j] = ap;
 						}
 					}
-					md.addRow(data);
+					Barra_bpD.enEDT(() -> md.addRow(data));
 					ap++;
 				}
 				bp.getBp().setValue(i);
@@ -718,8 +726,8 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 					else if( value >=500000 && value<=999999) {Clave = "U3";Tipo = bases.getIdm().etiqueta("VG.U3");} 
 					else if( value >=1000000 && value<=9999999) {Clave = "U4";Tipo = bases.getIdm().etiqueta("VG.U4");} 
 					else if( value >=10000000) {Clave = "U5";Tipo = bases.getIdm().etiqueta("VG.U5");}
-					md.setValueAt(Clave, ap, 9);
-					md.setValueAt(Tipo, ap, 8);
+					setValueAt(Clave, ap, 9);
+					setValueAt(Tipo, ap, 8);
 					ap++;
 				}else {
 					// Without a numeric POBTOT the class comes from the TVIVPARHAB bands, so 100
@@ -743,12 +751,12 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 					else if( value >=121952 && value<=243902) {Clave = "U3";Tipo = bases.getIdm().etiqueta("VG.U3");} 
 					else if( value >=243903 && value<=1219512) {Clave = "U4";Tipo = bases.getIdm().etiqueta("VG.U4");} 
 					else if( value >=1219513) {Clave = "U5";Tipo = bases.getIdm().etiqueta("VG.U5");}
-					md.setValueAt(Clave, ap, 9);
-					md.setValueAt(Tipo, ap, 8);
+					setValueAt(Clave, ap, 9);
+					setValueAt(Tipo, ap, 8);
 					ap++;
 					}else {
-						md.setValueAt("*", ap, 9);
-						md.setValueAt("*", ap, 8);
+						setValueAt("*", ap, 9);
+						setValueAt("*", ap, 8);
 						ap++;
 					}
 				}
@@ -808,17 +816,17 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 					double TC_N = 0;
 					if(TC>=0.90) {
 						TC_N = 0;
-					}else if(TC>=0.61&&TC<=0.90) {
+					}else if(TC>0.60&&TC<=0.90) {
 						TC_N = 0.25;
-					}else if(TC>=0.31&&TC<=0.60) {
+					}else if(TC>0.30&&TC<=0.60) {
 						TC_N = 0.50;
-					}else if(TC>=0.11&&TC<=0.30) {
+					}else if(TC>0.10&&TC<=0.30) {
 						TC_N = 0.75;
 					}else if(TC<=0.1) {
 						TC_N = 1;
 					}
-					md.setValueAt(TC, ap, 32);
-					md.setValueAt(TC_N, ap, 33);
+					setValueAt(TC, ap, 32);
+					setValueAt(TC_N, ap, 33);
 					//TA
 					String TA = String.valueOf(md.getValueAt(ap, 9));
 					double TA_N = 0;
@@ -838,10 +846,10 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 					case "U4":TA_N = 0;break;
 					case "U5":TA_N = 0;break;
 					}
-					md.setValueAt(TA_N, ap, 40);
+					setValueAt(TA_N, ap, 40);
 					// Clears the LOC text FillTb copied into the AT column; getSIG fills it again
 					// for the keys the script returns.
-					md.setValueAt("", ap, 34);					
+					setValueAt("", ap, 34);					
 				}
 				ap++;
 			}
@@ -857,8 +865,8 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			String request = sig.getRequest();
 			// The script output must hold at least four sections separated by "--", in the order
 			// AF, PA, AT, AT_N. With fewer, data[3] throws ArrayIndexOutOfBoundsException, which
-			// the IOException handler does not catch. Each section holds lines of the form
-			// "key/value".
+			// the handler below reports with the script's output. Each section holds lines of the
+			// form "key/value".
 			String data[] = request.split("--");
 			System.out.println(data.length);
 			String AF[] = data[0].split("\\n+");
@@ -869,7 +877,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			for (int i = 0; i < AF.length; i++) {
 				// Lines without "/" are skipped and the literal text "null" is removed from key
 				// and value. A repeated key keeps its last value. For AF and PA, a value left
-				// empty or not a number makes parseDouble below throw.
+				// empty or not a number leaves that row's cells empty.
 				String value[] = AF[i].split("/");
 				if(value.length>1) {
 					String clave = value[0].replaceAll("null", "");
@@ -879,11 +887,11 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			}
 			for (int i = 0; i < md.getRowCount(); i++) {
 				String clave = String.valueOf(md.getValueAt(i, 1));
-				if(dAF.containsKey(clave)) {
+				if(dAF.containsKey(clave) && isNumeric(dAF.get(clave))) {
 					double vAF = Double.parseDouble(String.valueOf(dAF.get(clave)));
 					//AF-N
 					double AF_N = 0;
-					md.setValueAt(r.Redondear(vAF, 2), i, 36);
+					setValueAt(r.Redondear(vAF, 2), i, 36);
 					// Up to 5000 scores 0, each further 5000 adds 0.25, and above 20000 scores 1;
 					// 12000 gives 0.50. Exactly 20000 is caught by the 0.75 branch first.
 					if(vAF <= 5000) {
@@ -897,7 +905,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 					}else if(vAF >= 20000) {
 						AF_N = 1;
 					}
-					md.setValueAt(AF_N, i, 37);
+					setValueAt(AF_N, i, 37);
 				}
 			}
 			Hashtable<String, String> dPA = new Hashtable<>();
@@ -911,11 +919,11 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			}
 			for (int i = 0; i < md.getRowCount(); i++) {
 				String clave = String.valueOf(md.getValueAt(i, 1));
-				if(dPA.containsKey(clave)) {
+				if(dPA.containsKey(clave) && isNumeric(dPA.get(clave))) {
 					double vPA = Double.parseDouble(String.valueOf(dPA.get(clave)));
 					//PA-N
 					double PA_N = 0;
-					md.setValueAt(r.Redondear(vPA, 2), i, 38);
+					setValueAt(r.Redondear(vPA, 2), i, 38);
 					// From 3 to 7 scores 0. Below 3 or up to 12 scores 0.25, so 2 and 10 both give
 					// 0.25. 20 gives 0.50, 30 gives 0.75, and above 35 scores 1.
 					if(vPA >= 3 && vPA <=7) {
@@ -929,7 +937,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 					}else if( vPA > 35) {
 						PA_N = 1;
 					}
-					md.setValueAt(PA_N, i, 39);
+					setValueAt(PA_N, i, 39);
 				}
 			}
 			Hashtable<String, String> dAT = new Hashtable<>();
@@ -947,7 +955,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 					// AT and AT_N are stored as the script's text, unparsed. getVG parses AT_N and
 					// skips the row when it is not numeric.
 					String vAT = String.valueOf(dAT.get(clave));
-					md.setValueAt(vAT, i, 34);
+					setValueAt(vAT, i, 34);
 				}
 			}
 			
@@ -964,11 +972,14 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAT_N.containsKey(clave)) {
 					String vAT_N = String.valueOf(dAT_N.get(clave));
-					md.setValueAt(vAT_N, i, 35);
+					setValueAt(vAT_N, i, 35);
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// The rows the output did not fill get no VG; the user is shown what the script said.
 			e.printStackTrace();
+			if(!sig.getRequest().isEmpty()) JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb),
+					sig.getRequest(), bases.getIdm().etiqueta("VG.Calcular.tit"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	/**
@@ -995,7 +1006,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 				// 0.5, 0.25 and 1 the sum is 2.5 and VG is 0.5. A row with any non-numeric factor
 				// gets no VG.
 				VG = r.Redondear( ((vTC_N*0.2)+(vAT_N*0.2)+(vAF_N*0.2)+(vPA_N*0.2)+(vTA_N*0.2)),4);
-				md.setValueAt(VG, i, ucol);
+				setValueAt(VG, i, ucol);
 			}
 		}
 	}
@@ -1006,15 +1017,23 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 	 */
 	private static boolean isNumeric(String cadena) {
 		// Accepts whatever Double.parseDouble accepts, including "NaN" and "Infinity". A null
-		// argument throws NullPointerException, which is not caught here.
+		// argument, the cell of a column missing from the sheet, is not numeric.
 		boolean resultado;
 		try {
 			Double.parseDouble(cadena);
 			resultado = true;
-		} catch (NumberFormatException excepcion) {
+		} catch (NumberFormatException | NullPointerException excepcion) {
 			resultado = false;
 		}
 		return resultado;
+	}
+
+	/**
+	 * Writes a cell on the event thread, where the table is painted; the calculation runs on a
+	 * worker.
+	 */
+	private void setValueAt(Object valor, int fila, int columna) {
+		Barra_bpD.enEDT(() -> md.setValueAt(valor, fila, columna));
 	}
 
 	/**
@@ -1048,26 +1067,26 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getActionCommand().equals("Calcular")) {
-			if(!iter.getText().isEmpty()) {
+			if(!iter.getText().isEmpty() && varb != null) {
 				// FillTb rebuilds the table for the selected municipality, and Calcular then
 				// writes into those rows by index, so the rows must be in place before it runs.
 				// Both actions need a file name in the field, which is set only once a file is
-				// chosen or dropped.
+				// chosen or dropped, and Calcular the rows that Cargar read from it.
 				FillTb();
 				Calcular();
-			}else if(iter.getText().isEmpty()) {
+			}else {
 				JOptionPane.showMessageDialog(bases.getPf(),
 						bases.getIdm().etiqueta("VG.Calcular.msj"),
 						bases.getIdm().etiqueta("VG.Calcular.tit"),JOptionPane.ERROR_MESSAGE);
 			}
 		} else if (e.getActionCommand().equals("Buscar")) {
 			JFileChooser ruta = new JFileChooser();
-			// ITER.xls is preselected in the chooser as the default name.
-			file_iter = new File("ITER.xls");
-			ruta.setSelectedFile(file_iter);
+			// ITER.xls is preselected in the chooser as the default name; a cancel keeps the file
+			// chosen before. Only .xls is offered, the one format the sheet reader opens.
+			ruta.setSelectedFile(new File("ITER.xls"));
 			ruta.setFileFilter(new FileNameExtensionFilter(
 					bases.getIdm().etiqueta("VG.Buscar.filter"),
-					"xls", "xlsx"));
+					"xls"));
 			int r = ruta.showOpenDialog(null);
 			if (r == JFileChooser.APPROVE_OPTION) {
 				file_iter = ruta.getSelectedFile();
@@ -1076,9 +1095,9 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 		}else if (e.getActionCommand().equals("Cargar")) {
 			if(!iter.getText().isEmpty()) {
 				// ReadXlsIter allocates varb and fills it on a worker thread; Fill_Combox then
-				// reads column 3 of those rows.
+				// reads column 3 of those rows, when the file could be read.
 				ReadXlsIter();
-				Fill_Combox();
+				if(varb != null) Fill_Combox();
 			}
 		}
 	}

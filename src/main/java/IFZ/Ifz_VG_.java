@@ -395,6 +395,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 										JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb),bases.getIdm().etiqueta("VG.Tb.Evt.ITER.msj11"),bases.getIdm().etiqueta("VG.Tb.Evt.ITER.tit11"),JOptionPane.ERROR_MESSAGE);				
 									}
 								}
+								e.dropComplete(true);
 							}catch(final UnsupportedFlavorException e1){
 								e1.printStackTrace();
 							}
@@ -681,11 +682,13 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 						Store();
 						bp.getPbp().dispose();
 					} 
-					catch (final DBFException e){
+					catch (final DBFException | FileNotFoundException e){
+						// A missing or unreadable table leaves no rows: the bar closes and the
+						// user is told.
 						e.printStackTrace();
-					} 
-					catch (final FileNotFoundException e){
-						e.printStackTrace();
+						varb = null;
+						bp.getPbp().dispose();
+						JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb),bases.getIdm().etiqueta("VG.Tb.Evt.ITER.msj11"),bases.getIdm().etiqueta("VG.Tb.Evt.ITER.tit11"),JOptionPane.ERROR_MESSAGE);
 					}finally{
 						// The reader is closed both after a successful read and after a failure.
 						DBFUtils.close(reader);				
@@ -754,7 +757,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 		final Barra_bpD bp = new Barra_bpD(SwingUtilities.windowForComponent(tb));
 		bp.barra(varb.length);
 		final Runnable task = () -> {
-				CleanModelo(md);
+				Barra_bpD.enEDT(() -> CleanModelo(md));
 				int ap = 1;
 				for(int i=0;i<varb.length;i++){
 					if(varb[i][1].equals(String.valueOf(munc.getSelectedItem())))
@@ -799,7 +802,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 										}else				
 											data[j] = ap;// Agrega el numero de la columna correspondiente al # de la tabla
 									}
-									md.addRow(data);
+									Barra_bpD.enEDT(() -> md.addRow(data));
 									ap++;
 								}
 					bp.getBp().setValue(i);
@@ -923,8 +926,8 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 								else if(value>=500000 && value<=999999){/*Urbana*/Clave = "U3";Tipo = bases.getIdm().etiqueta("VG.U3");}
 								else if(value>=1000000 && value<=9999999){/*Urbana*/Clave = "U4";Tipo = bases.getIdm().etiqueta("VG.U4");}
 								else if(value>=10000000){/*Urbana*/Clave = "U5";Tipo = bases.getIdm().etiqueta("VG.U5");}
-								md.setValueAt(Clave,ap,9);// Llenar tabla
-								md.setValueAt(Tipo,ap,8);
+								setValueAt(Clave,ap,9);// Llenar tabla
+								setValueAt(Tipo,ap,8);
 								ap++;
 							}else{//Si POBTOT no es numerico
 								// Without POBTOT the band comes from the count of inhabited
@@ -950,12 +953,12 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 									else if(value>=121952 && value<=243902){/*Urbana*/Clave = "U3";Tipo = bases.getIdm().etiqueta("VG.U3");}
 									else if(value>=243903 && value<=1219512){/*Urbana*/Clave = "U4";Tipo = bases.getIdm().etiqueta("VG.U4");}
 									else if(value>=1219513){/*Urbana*/Clave = "U5";Tipo = bases.getIdm().etiqueta("VG.U5");}
-									md.setValueAt(Clave,ap,9);// Llenar tabla
-									md.setValueAt(Tipo,ap,8);
+									setValueAt(Clave,ap,9);// Llenar tabla
+									setValueAt(Tipo,ap,8);
 									ap++;
 								}else{
-									md.setValueAt("*",ap,9);// Llenar tabla
-									md.setValueAt("*",ap,8);
+									setValueAt("*",ap,9);// Llenar tabla
+									setValueAt("*",ap,8);
 									ap++;
 								}
 							}
@@ -1015,12 +1018,12 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 								double TC = r.Redondear( ((vVPH_TELEF+vVPH_CEL+vVPH_INTER)/vVIVTOT),3);// Calculando TC
 								double TC_N = 0.0d;
 								if(TC>=0.9) TC_N = 0.0d;// Calculando TC_N
-								else if(TC>=0.61 && TC<=0.9) TC_N = 0.25;
-								else if(TC>=0.31 && TC<=0.6) TC_N = 0.5;
-								else if(TC>=0.11 && TC<=0.3) TC_N = 0.75;
+								else if(TC>0.6 && TC<=0.9) TC_N = 0.25;
+								else if(TC>0.3 && TC<=0.6) TC_N = 0.5;
+								else if(TC>0.1 && TC<=0.3) TC_N = 0.75;
 								else if(TC<=0.1) TC_N = 1.0;
-								md.setValueAt(TC,ap,32);
-								md.setValueAt(TC_N,ap,33);
+								setValueAt(TC,ap,32);
+								setValueAt(TC_N,ap,33);
 								// Reads the code getTipoLocalidad wrote into column 9. "*", an
 								// empty code or "null" match no case and leave TA_N at 0.0.
 								String TA = String.valueOf(md.getValueAt(ap, 9));
@@ -1041,10 +1044,10 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 								case "U4": TA_N = 0.0;break;
 								case "U5": TA_N = 0.0;break;
 								}
-								md.setValueAt(TA_N,ap,40);
+								setValueAt(TA_N,ap,40);
 								// Column 34 (AT) is set to empty text here. getSIG_ fills it only
 								// for keys the script returns.
-								md.setValueAt("",ap,34);// Vaciar columna AT
+								setValueAt("",ap,34);// Vaciar columna AT
 							}
 							ap++;
 						}
@@ -1054,8 +1057,8 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 	 * Runs VG_.py through ArcPy and parses its output. The output has four sections separated by
 	 * "--", in the order AF, PA, AT, AT_N. Each section holds lines of the form key/value, and the
 	 * text "null" is removed from both sides. Keys are matched against column 1, the
-	 * ENTIDAD+MUN+LOC key built by FillTb. Rows whose key the script does not return keep their
-	 * current cells.
+	 * ENTIDAD+MUN+LOC key built by FillTb. Rows whose key the script does not return, or returns
+	 * with no number for AF or PA, keep their current cells.
 	 */
 	private void getSIG_(){
 		try {
@@ -1072,16 +1075,18 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			Hashtable<String,String> dAF = new Hashtable<String,String>();
 			for(int i=0;i<AF.length;i++){
 				String value[] = AF[i].split("/");
-				String clave = ((String) value[0]).replaceAll("null","");
-				String valor = ((String) value[1]).replaceAll("null","");
-				dAF.put(clave,valor);
+				if(value.length>1){
+					String clave = ((String) value[0]).replaceAll("null","");
+					String valor = ((String) value[1]).replaceAll("null","");
+					dAF.put(clave,valor);
+				}
 			}
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
-				if(dAF.containsKey(clave)){
+				if(dAF.containsKey(clave) && isNumeric(dAF.get(clave))){
 					double vAF = Double.parseDouble(String.valueOf(dAF.get(clave)));
 					double AF_N = 0.0d;
-					md.setValueAt(r.Redondear(vAF, 2), i, 36);
+					setValueAt(r.Redondear(vAF, 2), i, 36);
 					// AF_N is 0 up to 5000 and rises by 0.25 for every further 5000, reaching 1.0
 					// above 20000. For example, 12000 gives 0.5.
 					if(vAF<=5000)AF_N = 0.0d;
@@ -1089,7 +1094,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 					else if(vAF>10000 && vAF<=15000) AF_N = 0.5;
 					else if(vAF>15000 && vAF<=20000) AF_N = 0.75;
 					else if(vAF>=20000) AF_N = 1.0d;
-					md.setValueAt(AF_N, i, 37);
+					setValueAt(AF_N, i, 37);
 				}
 			}
 			Hashtable<String,String> dPA = new Hashtable<String,String>();
@@ -1103,10 +1108,10 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			}
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
-				if(dPA.containsKey(clave)){
+				if(dPA.containsKey(clave) && isNumeric(dPA.get(clave))){
 					double vPA = Double.parseDouble(String.valueOf(dPA.get(clave)));
 					double PA_N = 0.0d;
-					md.setValueAt(r.Redondear(vPA, 2), i, 38);
+					setValueAt(r.Redondear(vPA, 2), i, 38);
 					// PA_N is 0 only inside 3–7. && binds tighter than ||, so the next test reads
 					// vPA<3 || (vPA>7 && vPA<=12), and values below 3 get 0.25 like 7–12.
 					// Examples: 2 gives 0.25, 20 gives 0.5, 40 gives 1.0.
@@ -1115,7 +1120,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 					else if(vPA>12 && vPA<=25) PA_N = 0.5;
 					else if(vPA>25 && vPA<=35) PA_N = 0.75;
 					else if(vPA>35) PA_N = 1.0d;
-					md.setValueAt(PA_N, i, 39);
+					setValueAt(PA_N, i, 39);
 				}
 			}
 			Hashtable<String,String> dAT = new Hashtable<String,String>();
@@ -1133,7 +1138,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 					// AT and AT_N are stored as text without parsing. getVG later requires AT_N to
 					// parse as a number.
 					String vAT = String.valueOf(dAT.get(clave));
-					md.setValueAt(vAT, i, 34);
+					setValueAt(vAT, i, 34);
 				}
 			}
 			Hashtable<String,String> dAT_N = new Hashtable<String,String>();
@@ -1149,7 +1154,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAT_N.containsKey(clave)){
 					String vAT_N = String.valueOf(dAT_N.get(clave));
-					md.setValueAt(vAT_N, i, 35);
+					setValueAt(vAT_N, i, 35);
 				}
 			}
 			// The output folder is emptied only after all results are read, only when a file name
@@ -1181,22 +1186,24 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			Hashtable<String,String> dAF = new Hashtable<String,String>();
 			for(int i=0;i<AF.length;i++){
 				String value[] = AF[i].split("/");
-				String clave = ((String) value[0]).replaceAll("null","");
-				String valor = ((String) value[1]).replaceAll("null","");
-				dAF.put(clave,valor);
+				if(value.length>1){
+					String clave = ((String) value[0]).replaceAll("null","");
+					String valor = ((String) value[1]).replaceAll("null","");
+					dAF.put(clave,valor);
+				}
 			}
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
-				if(dAF.containsKey(clave)){
+				if(dAF.containsKey(clave) && isNumeric(dAF.get(clave))){
 					double vAF = Double.parseDouble(String.valueOf(dAF.get(clave)));
 					double AF_N = 0.0d;
-					md.setValueAt(r.Redondear(vAF, 2), i, 36);
+					setValueAt(r.Redondear(vAF, 2), i, 36);
 					if(vAF<=5000)AF_N = 0.0d;
 					else if(vAF>5000 && vAF<=10000) AF_N = 0.25;
 					else if(vAF>10000 && vAF<=15000) AF_N = 0.5;
 					else if(vAF>15000 && vAF<=20000) AF_N = 0.75;
 					else if(vAF>=20000) AF_N = 1.0d;
-					md.setValueAt(AF_N, i, 37);
+					setValueAt(AF_N, i, 37);
 				}
 			}
 			Hashtable<String,String> dPA = new Hashtable<String,String>();
@@ -1210,16 +1217,16 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			}
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
-				if(dPA.containsKey(clave)){
+				if(dPA.containsKey(clave) && isNumeric(dPA.get(clave))){
 					double vPA = Double.parseDouble(String.valueOf(dPA.get(clave)));
 					double PA_N = 0.0d;
-					md.setValueAt(r.Redondear(vPA, 2), i, 38);
+					setValueAt(r.Redondear(vPA, 2), i, 38);
 					if(vPA>=3 && vPA<=7) PA_N = 0.0d;
 					else if(vPA<3 || vPA>7 && vPA<=12) PA_N = 0.25d;
 					else if(vPA>12 && vPA<=25) PA_N = 0.5;
 					else if(vPA>25 && vPA<=35) PA_N = 0.75;
 					else if(vPA>35) PA_N = 1.0d;
-					md.setValueAt(PA_N, i, 39);
+					setValueAt(PA_N, i, 39);
 				}
 			}
 			Hashtable<String,String> dAT = new Hashtable<String,String>();
@@ -1235,7 +1242,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAT.containsKey(clave)){
 					String vAT = String.valueOf(dAT.get(clave));
-					md.setValueAt(vAT, i, 34);
+					setValueAt(vAT, i, 34);
 				}
 			}
 			Hashtable<String,String> dAT_N = new Hashtable<String,String>();
@@ -1251,7 +1258,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAT_N.containsKey(clave)){
 					String vAT_N = String.valueOf(dAT_N.get(clave));
-					md.setValueAt(vAT_N, i, 35);
+					setValueAt(vAT_N, i, 35);
 				}
 			}
 			
@@ -1283,22 +1290,29 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 				double vTA_N = Double.parseDouble(TA_N);
 				double VG = 0.0d;
 				VG = r.Redondear( (vTC_N * 0.20d) + (vAT_N * 0.20d) + (vAF_N * 0.20d) + (vPA_N * 0.20d) + (vTA_N * 0.20d), 4);
-				md.setValueAt(VG, i, ucol);
+				setValueAt(VG, i, ucol);
 			}
 		}
 	}
 	/**
 	 * Accepts anything Double.parseDouble accepts, including surrounding spaces, exponents and the
-	 * words "NaN" and "Infinity".
+	 * words "NaN" and "Infinity". null is not numeric.
 	 */
 	private static boolean isNumeric(String cadena){
 		try {
 		    Double.parseDouble(cadena);
 		    return true;
-		} catch (NumberFormatException nfe) {
+		} catch (NumberFormatException | NullPointerException nfe) {
 		    return false;
 		}
 	}	
+	/**
+	 * Writes a cell on the event thread, where the table is painted; the calculation runs on a
+	 * worker.
+	 */
+	private void setValueAt(Object valor, int fila, int columna){
+		Barra_bpD.enEDT(() -> md.setValueAt(valor, fila, columna));
+	}
 	/**
 	 * Removing from the last row down keeps the indexes of the rows still to be removed valid.
 	 */
@@ -1314,18 +1328,19 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Both "Calcular" and "Cargar" act only once a file name is shown in the text field.
-		// "Calcular" fills the table before starting the calculation.
+		// "Calcular" also needs the rows "Cargar" read, and fills the table before starting the
+		// calculation.
 		if(e.getActionCommand().equals("Calcular")){
-			if(!iter.getText().isEmpty()){
+			if(!iter.getText().isEmpty() && varb != null){
 				FillTb();
 				Calcular();
-			}else if(iter.getText().isEmpty())// en caso contrario si el campo del itercensal esta vacio
+			}else// en caso contrario si el campo del itercensal esta vacio o no se ha leido
 				JOptionPane.showMessageDialog(bases.getPf(),bases.getIdm().etiqueta("VG.Calcular.msj"),bases.getIdm().etiqueta("VG.Calcular.tit"),JOptionPane.ERROR_MESSAGE);
 		}else if(e.getActionCommand().equals("Buscar")){
-			// The chooser opens on ITER.dbf in the working directory and lists only .dbf files.
+			// The chooser opens on ITER.dbf in the working directory and lists only .dbf files. A
+			// cancel keeps the file chosen before.
 			final JFileChooser ruta = new JFileChooser();
-			file_iter = new File("ITER.dbf");
-			ruta.setSelectedFile(file_iter);
+			ruta.setSelectedFile(new File("ITER.dbf"));
 			ruta.setFileFilter(new FileNameExtensionFilter("DBF", "dbf"));
 			final int r = ruta.showOpenDialog(null);
 			if(r==JFileChooser.APPROVE_OPTION){

@@ -45,7 +45,7 @@ import jxl.write.WritableWorkbook;
 /**
  * Test helper: lays the run-time files in the tests' working directory, opens the main window,
  * runs UI actions on the event thread and answers the dialogs they open (messages are recorded
- * and closed, file choosers get {@link #file}, input dialogs {@link #input}, other dialogs go to
+ * and closed, file choosers get {@link #file} or are cancelled without one, input dialogs {@link #input}, other dialogs go to
  * {@link #other}).
  */
 public final class Ui {
@@ -53,6 +53,8 @@ public final class Ui {
 	public static File file;
 	public static String input;
 	public static Predicate<JDialog> other;
+	/** Answers the option panes it accepts, before the default answer. */
+	public static Predicate<JOptionPane> pane;
 	private static final Set<Object> handled = Collections.newSetFromMap(new WeakHashMap<>());
 
 	static {
@@ -97,6 +99,7 @@ public final class Ui {
 		file = null;
 		input = null;
 		other = null;
+		pane = null;
 		act(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
 
@@ -160,6 +163,7 @@ public final class Ui {
 			if (handled.contains(key)) continue;
 			if (op != null) {
 				handled.add(op);
+				if (pane != null && pane.test(op)) continue;
 				Object m = op.getMessage();
 				messages.add(m instanceof Object[] ? Arrays.toString((Object[]) m) : String.valueOf(m));
 				SwingUtilities.invokeLater(() -> {
@@ -170,7 +174,8 @@ public final class Ui {
 				handled.add(fc);
 				SwingUtilities.invokeLater(() -> {
 					fc.setSelectedFile(file);
-					fc.approveSelection();
+					if (file == null) fc.cancelSelection();
+					else fc.approveSelection();
 				});
 			} else if (other != null && other.test(d)) {
 				handled.add(d);

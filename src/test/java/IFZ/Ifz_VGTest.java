@@ -2,6 +2,7 @@ package IFZ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import GUI.Pestauf1as;
 import GUI.Plataforma;
@@ -9,7 +10,11 @@ import GUI.Ui;
 
 import IDM.Idm_Control;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -112,6 +117,37 @@ public class Ifz_VGTest {
 				assertNull("TC_N of row " + i, m.getValueAt(i, 33));
 			}
 		}
+	}
+
+	/** Calcular needs the rows Cargar read; a cancelled chooser keeps the chosen file; an unreadable one is reported. */
+	@Test
+	public void calculatesOnlyWhatItReadAndKeepsTheChosenFileOnCancel() throws Exception {
+		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), Arrays.asList(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001")));
+		Ui.click(vg, "Buscar");
+		assertTrue(Ui.click(vg, "Calcular").contains(es.etiqueta("VG.Calcular.msj")));
+		Ui.file = null;
+		Ui.click(vg, "Buscar");
+		assertTrue(Ui.click(vg, "Cargar").contains(es.etiqueta("VG.Tb.Evt.ITER.msj")));
+		Ui.file = tmp.newFile("ITER.xlsx");
+		Ui.click(vg, "Buscar");
+		assertTrue(Ui.click(vg, "Cargar").contains(es.etiqueta("VG.Tb.Evt.ITER.msj11")));
+		assertTrue(Ui.click(vg, "Calcular").contains(es.etiqueta("VG.Calcular.msj")));
+	}
+
+	/** TC between two bands takes the upper one; a failed GIS script is shown and the rest is kept. */
+	@Test
+	public void normalisesTcBetweenItsBandsAndShowsAFailedScript() throws Exception {
+		List<Map<String, String>> iter = new ArrayList<>();
+		String[] phones = {"121", "61", "21"}; // over 200 dwellings: 0.605, 0.305, 0.105
+		for (int i = 0; i < phones.length; i++)
+			iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "L" + i, "16053000" + i, "VPH_TELEF", phones[i], "VPH_CEL", "0",
+					"VPH_INTER", "0", "VIVTOT", "200"));
+		Files.deleteIfExists(Paths.get("data", "red_ND.nd"));
+		Ui.load(vg, Ui.xls(tmp.newFile("ITER.xls"), iter));
+		List<String> shown = Ui.click(vg, "Calcular");
+		assertTrue(shown.toString(), shown.stream().anyMatch(m -> m.contains("Input Analysis Network")));
+		double[] tcN = {0.25, 0.5, 0.75};
+		for (int i = 0; i < tcN.length; i++) assertEquals(tcN[i], vg.getTb().getModel().getValueAt(i, 33));
 	}
 
 }

@@ -8,6 +8,8 @@ import GUI.Pestauf1as;
 import GUI.Plataforma;
 import GUI.Ui;
 
+import IDM.Idm_Control;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -42,12 +44,13 @@ public class Ifz_VG_Test {
 		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001", "POBTOT", "300",
 				"VPH_TELEF", "40", "VPH_CEL", "80", "VPH_INTER", "20", "VIVTOT", "200"));
 		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Dos", "160530002", "POBTOT", "120"));
-		iter.add(Ui.locality("Michoac\u00e1n", "Tarimbaro", "Tres", "160880001"));
+		iter.add(Ui.locality("Michoac\u00e1n", "Tarimbaro", "Tres", "160880001", "VPH_TELEF", "121", "VPH_CEL", "0",
+				"VPH_INTER", "0", "VIVTOT", "200"));
 		iter.add(Ui.locality("Chihuahua", "Ju\u00e1rez", "Centro", "080370001"));
 		iter.add(Ui.locality("Nuevo Le\u00f3n", "Ju\u00e1rez", "Centro", "190310001"));
 		Ui.layers(new String[][] {{"160530001", "-101.0", "19.7", "5", "Inundacion", "0.5"},
 				{"160530002", "-101.0", "19.75", "40", "Ninguna", "0"},
-				{"160880001", "-101.0", "19.8", "10", "Deslave", "1"}},
+				{"160880001", "-101.0", "19.8", "null", "Deslave", "1"}},
 				new String[][] {{"-101.0", "19.8"}});
 		Ui.load(vg, Ui.dbf(tmp.newFile("ITER.dbf"), iter));
 	}
@@ -106,6 +109,28 @@ public class Ifz_VG_Test {
 		String title = tabs.getTitleAt(tabs.indexOfComponent(vg));
 		assertEquals("VG autom\u00e1tico", title);
 		assertNotNull(Ui.find(tabs.getTabComponentAt(tabs.indexOfComponent(vg)), JLabel.class, l -> title.equals(l.getText())));
+	}
+
+	/** TC of 0.605 lies between two bands and takes the upper one; a slope the script gives as null leaves PA alone. */
+	@Test
+	public void normalisesTcBetweenItsBandsAndKeepsALocalityWithoutSlope() {
+		JComboBox<?> munc = Ui.find(vg, JComboBox.class, c -> "Morelia".equals(c.getItemAt(0)));
+		Ui.act(() -> munc.setSelectedItem("Tarimbaro"));
+		Ui.click(vg, "Calcular");
+		TableModel m = vg.getTb().getModel();
+		assertEquals(0.25, m.getValueAt(0, 33));
+		assertEquals("Deslave", m.getValueAt(0, 34));
+		assertEquals(null, m.getValueAt(0, 39));
+	}
+
+	@Test
+	public void keepsTheChosenTableOnCancelAndReportsAnUnreadableOne() throws Exception {
+		Idm_Control es = Ui.texts(true);
+		Ui.file = null;
+		Ui.click(vg, "Buscar");
+		assertTrue(Ui.click(vg, "Cargar").contains(es.etiqueta("VG.Tb.Evt.ITER.msj")));
+		assertTrue(Ui.load(vg, tmp.newFile("roto.dbf")).contains(es.etiqueta("VG.Tb.Evt.ITER.msj11")));
+		assertTrue(Ui.click(vg, "Calcular").contains(es.etiqueta("VG.Calcular.msj")));
 	}
 
 }
