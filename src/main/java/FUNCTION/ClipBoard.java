@@ -51,11 +51,12 @@ public class ClipBoard {
 	}
 	public String getDato(){
 		getMemoria();
+		fila = null;
 		if(datos.isDataFlavorSupported(DataFlavor.stringFlavor)){
 			getDatos();
 		}	
-		// Only the first line of the clipboard text is returned.
-		return fila[0];
+		// Only the first line of the clipboard text is returned, or null when it holds no text.
+		return fila == null ? null : fila[0];
 	}
 
 	private void Pegar_Columnas(){
@@ -70,7 +71,9 @@ public class ClipBoard {
 					int i,j;
 				
 					// Pasting only proceeds when the copied line count equals the selected row
-					// count. Values go to model rows 0..n-1, not to the selected row indices.
+					// count. Line i goes to the i-th selected row, on the event thread where the
+					// table is painted.
+					int[] filas = tb.getSelectedRows(), columnas = tb.getSelectedColumns();
 					if(fila.length == tb.getSelectedRows().length)
 					{
 	
@@ -82,12 +85,10 @@ public class ClipBoard {
 							// column count is skipped without notice.
 							if(tb.getSelectedColumnCount() == columna.length ){
 								for(j=0;j<columna.length;j++){
-								
-									tb.getModel().setValueAt(String.valueOf(columna[j]), i, tb.getSelectedColumns()[j]);
+									int f = tb.convertRowIndexToModel(filas[i]), c = tb.convertColumnIndexToModel(columnas[j]);
+									String valor = String.valueOf(columna[j]);
 									// Empty pasted cells are replaced with the placeholder 999.99.
-									if(String.valueOf(tb.getModel().getValueAt(i, tb.getSelectedColumns()[j])).equals("")){
-										tb.getModel().setValueAt("999.99", i, tb.getSelectedColumns()[j]);
-									}
+									Barra_bpD.enEDT(() -> tb.getModel().setValueAt(valor.equals("") ? "999.99" : valor, f, c));
 
 								}
 

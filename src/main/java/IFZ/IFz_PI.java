@@ -382,6 +382,7 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
 									bases.getIdm().etiqueta("PI.Tb.Evt.ITER.msj1"), 
         							bases.getIdm().etiqueta("PI.Tb.Evt.ITER.tit1"), JOptionPane.ERROR_MESSAGE);
                                 }}
+                            e.dropComplete(true);
                         }catch (UnsupportedFlavorException e1){
                             e1.printStackTrace();
                         }catch (IOException e1){
@@ -631,7 +632,7 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
   			// leaves its column null.
   			varb_inter = new String[rows][var.length];
             Barra_bpD bp = new Barra_bpD(SwingUtilities.windowForComponent(tb));
-            bp.barra(rows);
+            bp.barra(var.length);
   			// The copy runs on its own thread while the progress dialog is shown. Fill_Combox is
   			// called right after this method returns and reads varb_inter, which is allocated
   			// before the thread starts.
@@ -652,14 +653,18 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
 			    			}
 			    		}
 			    	}
-        		// Progress advances once per header name, while the bar was sized to the row
-        		// count.
+        		// Progress advances once per header name, as the bar was sized.
         		bp.getBp().setValue(l);
         		}bp.getPbp().dispose();
   		};new Thread(task).start();
   		bp.Show();
+  		workbook.close();
   		} catch (BiffException | IOException e) {
+  			// An unreadable sheet leaves no rows, so nothing is listed or calculated from it.
   			e.printStackTrace();
+  			varb_inter = null;
+  			JOptionPane.showMessageDialog(bases.getPf(), bases.getIdm().etiqueta("PI.Tb.Evt.ITER.msj1"),
+  					bases.getIdm().etiqueta("PI.Tb.Evt.ITER.tit1"), JOptionPane.ERROR_MESSAGE);
   		}
 	}
     private void ReadXlsSimbad() {
@@ -678,7 +683,7 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
   			};
   			varb_simbad = new String[rows][var.length];
             Barra_bpD bp = new Barra_bpD(SwingUtilities.windowForComponent(tb));
-            bp.barra(rows);
+            bp.barra(var.length);
   			Runnable task = ()->{
         		for (int l = 0; l < var.length; l++) {
 			    	for (int i2 = 0; i2 < cols; i2++) {
@@ -702,8 +707,12 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
         		}bp.getPbp().dispose();
   		};new Thread(task).start();
   		bp.Show();
+  		workbook.close();
   		} catch (BiffException | IOException e) {
   			e.printStackTrace();
+  			varb_simbad = null;
+  			JOptionPane.showMessageDialog(bases.getPf(), bases.getIdm().etiqueta("PI.Tb.Evt.ITER.msj1"),
+  					bases.getIdm().etiqueta("PI.Tb.Evt.ITER.tit1"), JOptionPane.ERROR_MESSAGE);
   		}
 	}
     private void Fill_Combox() {
@@ -711,12 +720,13 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
         // The bar maximum matches the last loop index, length - 1.
         bp.barra(varb_inter.length-1);
   		Runnable task =()->{
-	  		// Starting at 1 skips the header row. getIndexOf keeps each municipality name once in
-	  		// the combo.
+	  		// Starting at 1 skips the header row. The combo is emptied first, and getIndexOf keeps
+	  		// each municipality name once in it.
+	  		Barra_bpD.enEDT(munc_inter::removeAllItems);
 	  		for (int i = 1; i < varb_inter.length; i++) {
 	  			String toAdd = varb_inter[i][3];
 	  			if (((DefaultComboBoxModel<String>) munc_inter.getModel()).getIndexOf(toAdd) == -1) {
-	  				munc_inter.addItem(toAdd);
+	  				Barra_bpD.enEDT(() -> munc_inter.addItem(toAdd));
 	  			}bp.getBp().setValue(i);} 
 	  			bp.getPbp().dispose();
 	  			JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb),
@@ -730,12 +740,13 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
         bp.barra(varb_simbad.length-1);
     	Runnable task = ()->{
 	  		// Starting at 1 and skipping null or empty names drops the null rows left above the
-	  		// SIMBAD data.
+	  		// SIMBAD data. The combo is emptied first.
+	  		Barra_bpD.enEDT(munc_simbad::removeAllItems);
 	  		for (int i = 1; i < varb_simbad.length; i++) {
 	  			String toAdd = varb_simbad[i][0];
 	  			if(toAdd!=null&&!toAdd.equals("")) {
 	  				if (((DefaultComboBoxModel<String>) munc_simbad.getModel()).getIndexOf(toAdd) == -1) {
-	  					munc_simbad.addItem(toAdd);
+	  					Barra_bpD.enEDT(() -> munc_simbad.addItem(toAdd));
 	  				}
 	  			}bp.getBp().setValue(i);} 
 	  			bp.getPbp().dispose();
@@ -810,9 +821,9 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
   		double RM_N = 0.0;
   		if(RM>2.17) {
   			RM_N = 0;}
-  		else if(RM >= 1.84 && RM < 2.17) {
+  		else if(RM > 1.83 && RM <= 2.17) {
   			RM_N = 0.25;}
-  		else if(RM >= 1.51 && RM <= 1.83) {
+  		else if(RM > 1.5 && RM <= 1.83) {
   			RM_N = 0.50;}
   		else if(RM >= 1.18 && RM <= 1.5) {
   			RM_N = 0.75;}
@@ -820,7 +831,8 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
   			RM_N = 1;}
   		//Imprimir datos en la tabla
         if (md.getRowCount() == 0) {
-        	md.addRow(new Object[] {
+        	// The table is painted on the event thread, so it is changed there.
+        	Object[] fila = {
         			"1",
         			CVE,
     				ED,
@@ -831,33 +843,38 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
     				null,
     				DP,
     				DP_N
-  		});
+  		};
+        	Barra_bpD.enEDT(() -> md.addRow(fila));
   	} else {
-  		md.setValueAt(CVE, 0, 1);
-  		md.setValueAt(ED, 0, 2);
-  		md.setValueAt(MN, 0, 3);
-  		md.setValueAt(RM, 0, 4);
-  		md.setValueAt(RM_N, 0, 5);
-  		md.setValueAt(GR, 0, 6);
-  		md.setValueAt(GR_N, 0, 7);
-  		md.setValueAt(DP, 0, 8);
-  		md.setValueAt(DP_N, 0, 9);
+  		setValueAt(CVE, 0, 1);
+  		setValueAt(ED, 0, 2);
+  		setValueAt(MN, 0, 3);
+  		setValueAt(RM, 0, 4);
+  		setValueAt(RM_N, 0, 5);
+  		setValueAt(GR, 0, 6);
+  		setValueAt(GR_N, 0, 7);
+  		setValueAt(DP, 0, 8);
+  		setValueAt(DP_N, 0, 9);
   		// PI weights the three normalized factors equally at 0.333 each. For example, RM_N 0.75,
   		// GR_N 0.5 and DP_N 0.25 give 1.5 × 0.333 = 0.4995.
   		double PI = r.Redondear(RM_N*(0.333)+GR_N*(0.333)+DP_N*(0.333),4);
-  		md.setValueAt(PI, 0, 10);
+  		setValueAt(PI, 0, 10);
   	    	}}
     /**
      * Accepts any text Double.parseDouble accepts, including surrounding spaces and exponents.
-     * Only NumberFormatException is caught, so null is not turned into false.
+     * null, the cell of a column missing from the sheet, is not numeric.
      */
     private static boolean isNumeric(String cadena) {
     	try {
     		Double.parseDouble(cadena);
     		return true;
-    	} catch (NumberFormatException nfe) {
+    	} catch (NumberFormatException | NullPointerException nfe) {
     		return false;
     	}}
+    /** Writes a cell on the event thread, where the table is painted; Calcular runs on a worker. */
+    private void setValueAt(Object valor, int fila, int columna) {
+    	Barra_bpD.enEDT(() -> md.setValueAt(valor, fila, columna));
+    }
     
     public void CleanModelo(DefaultTableModel md) {
 		if (md.getRowCount() > 0) {
@@ -870,22 +887,22 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
 	public JTable getTb() {	return tb;}
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Calcular runs only when both file names are set. Otherwise the first missing one is
-		// reported.
+		// Calcular runs only when both files are chosen and read. Otherwise the first missing one
+		// is reported.
 		if (e.getActionCommand().equals("Calcular")) {
-			if(!iter.getText().isEmpty()&&!simbad.getText().isEmpty()) Calcular();
-			else if(iter.getText().isEmpty()) {
+			if(!iter.getText().isEmpty()&&!simbad.getText().isEmpty()&&varb_inter!=null&&varb_simbad!=null) Calcular();
+			else if(iter.getText().isEmpty()||!simbad.getText().isEmpty()&&varb_inter==null) {
 				JOptionPane.showMessageDialog(bases.getPf(),
 						bases.getIdm().etiqueta("ITER.Empty.msj"),
 						bases.getIdm().etiqueta("ITER.Empty.tit"),JOptionPane.ERROR_MESSAGE);
-			}else if(simbad.getText().isEmpty()) {
+			}else {
 				JOptionPane.showMessageDialog(bases.getPf(),
 						bases.getIdm().etiqueta("SIMBAD.Empty.msj"),
 						bases.getIdm().etiqueta("ITER.Empty.tit"),JOptionPane.ERROR_MESSAGE);
 		}} else if (e.getActionCommand().equals("Buscar")) {
 			JFileChooser ruta = new JFileChooser();
-			file_iter = new File("ITER.xls");
-			ruta.setSelectedFile(file_iter);
+			// A cancel keeps the file chosen before.
+			ruta.setSelectedFile(new File("ITER.xls"));
 			ruta.setFileFilter(new FileNameExtensionFilter(bases.getIdm().etiqueta("ITER.Filter"), "xls", "xlsx"));
 			int r = ruta.showOpenDialog(null);
 			if (r == JFileChooser.APPROVE_OPTION) {
@@ -893,8 +910,7 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
 				iter.setText(file_iter.getName());
 		}} else if (e.getActionCommand().equals("Buscar_simbad")) {
 		    JFileChooser ruta = new JFileChooser();
-		    file_simbad = new File("SIMBAD.xls");
-		    ruta.setSelectedFile(file_simbad);
+		    ruta.setSelectedFile(new File("SIMBAD.xls"));
 			ruta.setFileFilter(new FileNameExtensionFilter(bases.getIdm().etiqueta("SIMBAD.Filter"), "xls", "xlsx"));
 			int r = ruta.showOpenDialog(null);
 			if (r == JFileChooser.APPROVE_OPTION) {
@@ -905,7 +921,7 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
 				// .xlsx is refused here because jxl reads only the older binary .xls format.
 				if(!iter.getText().endsWith("xlsx")) {
 					ReadXlsIter();
-					Fill_Combox();
+					if(varb_inter != null) Fill_Combox();
 				}else {
 					JOptionPane.showMessageDialog(bases.getPf(),
 							bases.getIdm().etiqueta("ITER.Empty.msj1"),
@@ -915,7 +931,7 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
 			if(!simbad.getText().isEmpty()){
 				if(!simbad.getText().endsWith("xlsx")) {
 					ReadXlsSimbad();
-					Fill_Combox_Simbad();
+					if(varb_simbad != null) Fill_Combox_Simbad();
 				}else {
 					JOptionPane.showMessageDialog(bases.getPf(),
 							bases.getIdm().etiqueta("SIMBAD.Empty.msj1"),

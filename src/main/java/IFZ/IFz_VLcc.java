@@ -340,11 +340,13 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							ClipBoard board = new ClipBoard(tb);
-							for(int i = 0; i < tb.getSelectedRows().length; i++)
+							// A clipboard without text changes nothing.
+							String dato = board.getDato();
+							for(int i = 0; i < tb.getSelectedRows().length && dato != null; i++)
 							{
 								for(int j = 0; j < tb.getSelectedColumns().length; j++)
 								{
-									md.setValueAt(board.getDato(), tb.getSelectedRows()[i], tb.getSelectedColumns()[j]);
+									md.setValueAt(dato, tb.getSelectedRows()[i], tb.getSelectedColumns()[j]);
 								}
 							}
 						}
@@ -452,6 +454,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 									}
 									else JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb), bases.getIdm().etiqueta("VLcc.ITER.msj1"), bases.getIdm().etiqueta("VLcc.ITER.tit1"), JOptionPane.ERROR_MESSAGE);
 								}
+								e.dropComplete(true);
 							}
 							catch (UnsupportedFlavorException e1) {e1.printStackTrace();}
 							catch (IOException e1) {e1.printStackTrace();}
@@ -654,7 +657,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 			String[] headers = new String[]{"#", "CLAVE", "NOM_ENT", "NOM_MUN", "NOM_LOC", "LONGITUD", "LATITUD", "ALTITUD", "ENTIDAD", "MUN", "LOC"};
 			varb = new String[rows][headers.length];
 			final Barra_bpD bp = new Barra_bpD(SwingUtilities.windowForComponent(tb));
-			bp.barra(rows);
+			bp.barra(headers.length);
 			Runnable task = () -> 
 			{
 				// Each header is looked up among all sheet columns by its first-row name with
@@ -687,10 +690,14 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 			};
 			new Thread(task).start();
 			bp.Show();
+			workbook.close();
 		}
 		catch (BiffException | IOException e)
 		{
+			// An unreadable file leaves no rows, so nothing is listed or filled from it.
 			e.printStackTrace();
+			varb = null;
+			JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb), bases.getIdm().etiqueta("VLcc.ITER.msj1"), bases.getIdm().etiqueta("VLcc.ITER.tit1"), JOptionPane.ERROR_MESSAGE);
 		}
 	}//m pr
 
@@ -700,12 +707,14 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 		bp.barra(varb.length - 1);
 		Runnable task = () -> 
 		{
-			// Starts at 1 to skip the header row. A municipality name is added only if it is not
-			// already in the list, so each appears once.
+			// Starts at 1 to skip the header row, after emptying the list of an earlier file. A
+			// municipality name is added only if it is not already in the list, so each appears
+			// once.
+			Barra_bpD.enEDT(munc::removeAllItems);
 			for(int i = 1; i < varb.length; i++)
 			{
 				String toAdd = varb[i][3];
-				if(((DefaultComboBoxModel<String>)munc.getModel()).getIndexOf(toAdd) == -1) munc.addItem(toAdd);
+				if(((DefaultComboBoxModel<String>)munc.getModel()).getIndexOf(toAdd) == -1) Barra_bpD.enEDT(() -> munc.addItem(toAdd));
 				bp.getBp().setValue(i);
 			}
 			bp.getPbp().dispose();
@@ -722,7 +731,8 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 
 		Runnable task = () -> 
 		{
-			CleanModelo(md);
+			// The table is painted on the event thread, so it is changed there.
+			Barra_bpD.enEDT(() -> CleanModelo(md));
 			int ap = 1;
 			for(int i = 1; i < varb.length; i++)
 			{
@@ -745,7 +755,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 						}
 						else data[j] = ap;
 					}
-					md.addRow(data);
+					Barra_bpD.enEDT(() -> md.addRow(data));
 					ap++;
 				}
 				bp.getBp().setValue(i);
@@ -782,10 +792,11 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 			JTable tb = VG.getTb();
 			if(tb.getRowCount() > 0)
 			{
-				for(int i = 0; i < this.tb.getRowCount(); i++)
+				for(int i = 0; i < Math.min(this.tb.getRowCount(), tb.getRowCount()); i++)
 				{
 					// VG and VS are matched by row index, so row i here takes row i of the other
-					// tab. Both tables must list the same localities in the same order.
+					// tab. Both tables must list the same localities in the same order; rows
+					// past the end of the other table keep their value.
 					String  vg = String.valueOf(tb.getValueAt(i, tb.getColumnCount() - 1));
 					this.tb.getModel().setValueAt(vg, i, 10);
 
@@ -801,7 +812,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 			JTable tb = VG.getTb();
 			if(tb.getRowCount() > 0)
 			{
-				for(int i = 0; i < this.tb.getRowCount(); i++)
+				for(int i = 0; i < Math.min(this.tb.getRowCount(), tb.getRowCount()); i++)
 				{
 					String  vg = String.valueOf(tb.getValueAt(i, tb.getColumnCount() - 1));
 					this.tb.getModel().setValueAt(vg, i, 10);
@@ -817,7 +828,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 			JTable tb = VS.getTb();
 			if(tb.getRowCount() > 0)
 			{
-				for(int i = 0; i < this.tb.getRowCount(); i++)
+				for(int i = 0; i < Math.min(this.tb.getRowCount(), tb.getRowCount()); i++)
 				{
 					String vs = String.valueOf(tb.getValueAt(i, tb.getColumnCount() - 1));
 					this.tb.getModel().setValueAt(vs, i, 11);
@@ -853,7 +864,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 
 	/**
 	 * Accepts any text that Double.parseDouble accepts, including surrounding spaces, "NaN" and
-	 * "Infinity".
+	 * "Infinity". null is not numeric.
 	 */
 	private static boolean isNumeric(String cadena)
 	{
@@ -863,7 +874,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 			Double.parseDouble(cadena);
 			return true;
 		}
-		catch (NumberFormatException nfe)
+		catch (NumberFormatException | NullPointerException nfe)
 		{
 			return false;
 		}
@@ -880,7 +891,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 	{
 		if(e.getActionCommand().equals("Calcular"))
 		{
-			if(!iter.getText().isEmpty())
+			if(!iter.getText().isEmpty() && varb != null)
 			{
 				// The table is filled only while it is empty. After that, choosing another
 				// municipality and pressing Calcular only recomputes the indicators for the rows
@@ -888,16 +899,16 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 				if(md.getRowCount() == 0)FillTb();
 				getIndicadores();
 			}
-			else if(iter.getText().isEmpty())JOptionPane.showMessageDialog(bases.getPf(), bases.getIdm().etiqueta("VLcc.Evt.combo.msj"), bases.getIdm().etiqueta("VLcc.Evt.combo.tit"), JOptionPane.ERROR_MESSAGE);
+			else JOptionPane.showMessageDialog(bases.getPf(), bases.getIdm().etiqueta("VLcc.Evt.combo.msj"), bases.getIdm().etiqueta("VLcc.Evt.combo.tit"), JOptionPane.ERROR_MESSAGE);
 
 		}
 		else if(e.getActionCommand().equals("Buscar"))
 		{
 			JFileChooser ruta = new JFileChooser();
-			// The chooser opens with ITER.xls preselected and accepts xls and xlsx names.
-			file_iter = new File("ITER.xls");
-			ruta.setSelectedFile(file_iter);
-			ruta.setFileFilter(new FileNameExtensionFilter(bases.getIdm().etiqueta("VLcc.Evt.combo.msj1"), "xls", "xlsx"));
+			// The chooser opens with ITER.xls preselected and offers .xls, the one format the sheet
+			// reader opens. A cancel keeps the file chosen before.
+			ruta.setSelectedFile(new File("ITER.xls"));
+			ruta.setFileFilter(new FileNameExtensionFilter(bases.getIdm().etiqueta("VLcc.Evt.combo.msj1"), "xls"));
 			int r = ruta.showOpenDialog(null);
 			if(r == JFileChooser.APPROVE_OPTION)
 			{
@@ -911,7 +922,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 			if(!iter.getText().isEmpty())
 			{
 				ReadXlsIter();
-				Fill_Combox();
+				if(varb != null) Fill_Combox();
 			}
 		}
 

@@ -466,6 +466,7 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 											JOptionPane.ERROR_MESSAGE);
 								}
 							}
+							e.dropComplete(true);
 						} catch (UnsupportedFlavorException e1) {
 							e1.printStackTrace();
 						} catch (IOException e1) {
@@ -657,7 +658,7 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 
 			varb =new String[rows][headers.length];
 			Barra_bpD bp=new Barra_bpD(SwingUtilities.windowForComponent(tb));
-			bp.barra(rows);				
+			bp.barra(headers.length);				
 			Runnable task =()->{				        
 				for (int l = 0; l < headers.length; l++) {
 					for (int colIdx = 0; colIdx < cols; colIdx++) {
@@ -683,11 +684,14 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 			
 			 new Thread(task).start();
 			 bp.Show();
+			 workbook.close();
 
-		} catch (BiffException e) {
+		} catch (BiffException | IOException e) {
+			// An unreadable file leaves no rows, so nothing is listed or calculated from it.
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			varb = null;
+			JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb), bases.getIdm().etiqueta("VS.ITER.msj1"),
+					bases.getIdm().etiqueta("VS.ITER.tit1"), JOptionPane.ERROR_MESSAGE);
 		} catch (OutOfMemoryError e) {
 			JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(tb),"Memoria insuficiente, cambie su versión de Java a 64 bits para tener acceso a más memoria del sistema","Error",
 					JOptionPane.ERROR_MESSAGE);
@@ -703,13 +707,14 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 		Barra_bpD bp=new Barra_bpD(SwingUtilities.windowForComponent(tb));
 		bp.barra(varb.length-1);				
 		Runnable task =()->{		
-			// Starts at 1 to skip the header row.
+			// Starts at 1 to skip the header row, after emptying the list of an earlier file.
+			Barra_bpD.enEDT(munc::removeAllItems);
 			for (int i = 1; i < varb.length; i++) {
 				String toAdd = varb[i][3];
 				// getIndexOf works on equals, so the same name in another state's rows is still
 				// added only once.
 				if (((DefaultComboBoxModel<String>)munc.getModel()).getIndexOf(toAdd) == -1){
-					munc.addItem(toAdd);
+					Barra_bpD.enEDT(() -> munc.addItem(toAdd));
 				}
 				bp.getBp().setValue(i);
 			}
@@ -731,7 +736,7 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 		Barra_bpD bp=new Barra_bpD(SwingUtilities.windowForComponent(tb));
 		bp.barra(varb.length);				
 		Runnable task =()->{
-			CleanModelo(md);
+			Barra_bpD.enEDT(() -> CleanModelo(md));
 			// The row number shown in column 0 starts at 1.
 			int ap=1;		
 			for (int i = 1; i < varb.length; i++) {
@@ -757,7 +762,7 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						}					
 						
 					}
-					md.addRow(data);
+					Barra_bpD.enEDT(() -> md.addRow(data));
 					ap++;
 					}
 				}			
@@ -819,8 +824,8 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						else if (value >= 500000 && value <= 999999) {Clave="U3";Tipo=bases.getIdm().etiqueta("VS.U3");}
 						else if (value >= 1000000 && value <= 9999999) {Clave="U4";Tipo=bases.getIdm().etiqueta("VS.U4");}
 						else if (value >= 10000000) {Clave="U5";Tipo=bases.getIdm().etiqueta("VS.U5");}  
-						md.setValueAt(Clave, ap, 9);
-						md.setValueAt(Tipo,ap, 8);
+						setValueAt(Clave, ap, 9);
+						setValueAt(Tipo,ap, 8);
 						
 						ap++;
 					}else {
@@ -846,13 +851,13 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 					else if (value >= 243903 && value <= 1219512) {Clave="U4";Tipo=bases.getIdm().etiqueta("VS.U4");}
 					else if (value >= 1219513) {Clave="U5";Tipo=bases.getIdm().etiqueta("VS.U5");}  
 
-					md.setValueAt(Clave, ap, 9);
-					md.setValueAt(Tipo, ap, 8);
+					setValueAt(Clave, ap, 9);
+					setValueAt(Tipo, ap, 8);
 
 					ap++;
 					}else {
-						md.setValueAt("*", ap, 9);
-						md.setValueAt("*", ap, 8);
+						setValueAt("*", ap, 9);
+						setValueAt("*", ap, 8);
 						ap++;
 					}							
 					}
@@ -900,28 +905,28 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						// Example: PSINDER 120 and POBTOT 800 give 15.0, so PND_N is 0.50.
 						double PND=r.Redondear(((vPSINDER/vPOBTOT)*100), 2);							
 						double PND_N=0;
-						// A value in no band keeps level 0. This covers the gap between 5 and 5.1,
-						// anything above 100, and the NaN from 0/0 when POBTOT is 0.
+						// A value in no band keeps level 0: anything above 100, and the NaN from 0/0
+						// when POBTOT is 0. One between two bands, such as 5.05, takes the upper.
 						if (PND >= 0 && PND <= 5) {PND_N = 0;}								
-						else if (PND >= 5.1 && PND <= 10) {PND_N=0.25;}
-						else if (PND >= 10.1 && PND <= 25) {PND_N=0.50;}
-						else if (PND >= 25.1 && PND <= 50) {PND_N=0.75;}
-						else if (PND >= 50.1 && PND <= 100) {PND_N=1.00;}						
+						else if (PND > 5 && PND <= 10) {PND_N=0.25;}
+						else if (PND > 10 && PND <= 25) {PND_N=0.50;}
+						else if (PND > 25 && PND <= 50) {PND_N=0.75;}
+						else if (PND > 50 && PND <= 100) {PND_N=1.00;}						
 														
-						md.setValueAt(PND, ap, 32);//PND
-						md.setValueAt(PND_N, ap, 33);//PND_N
+						setValueAt(PND, ap, 32);//PND
+						setValueAt(PND_N, ap, 33);//PND_N
 						
 						double vP15YM_AN=Double.parseDouble(P15YM_AN); //POBLACION DE 15 AÑOS Y MAS ANALFABETA
 						double PAN=r.Redondear((vP15YM_AN/vPOBTOT)*100,2);							
 						double PAN_N=0;
 						if (PAN >= 0 && PAN <= 1) {PAN_N = 0;}								
-						else if (PAN >= 1.1 && PAN <= 9) {PAN_N = 0.25;}
-						if (PAN >= 9.1 && PAN <= 14) {PAN_N = 0.50;}
-						if (PAN >= 14.1 && PAN <= 30) {PAN_N = 0.75;}
-						if (PAN >= 30.1 && PAN <= 100) {PAN_N = 1.00;}
+						else if (PAN > 1 && PAN <= 9) {PAN_N = 0.25;}
+						if (PAN > 9 && PAN <= 14) {PAN_N = 0.50;}
+						if (PAN > 14 && PAN <= 30) {PAN_N = 0.75;}
+						if (PAN > 30 && PAN <= 100) {PAN_N = 1.00;}
 																
-						md.setValueAt(PAN, ap, 34);//PAN
-						md.setValueAt(PAN_N, ap, 35);//PAN_N
+						setValueAt(PAN, ap, 34);//PAN
+						setValueAt(PAN_N, ap, 35);//PAN_N
 	
 						double vP_15YMAS=Double.parseDouble(P_15YMAS);//POBLACION DE 15 AÑOS O MAS
 						double vGRAPROES=Double.parseDouble(GRAPROES);//POBLACION DE 15 AÑOS O MAS QUE GRADO APROBADO							
@@ -930,62 +935,62 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						double GPE= r.Redondear(vGRAPROES/vP_15YMAS,8);									
 						double GPE_N=0;
 						if (GPE >= 0 && GPE <= 3) {GPE_N = 0;}								
-						else if (GPE >= 3.1 && GPE <= 6) {GPE_N = 0.25;}
-						else if (GPE >= 6.1 && GPE <= 9) {GPE_N = 0.50;}
-						else if (GPE >= 9.1 && GPE <= 12) {GPE_N = 0.75;}
-						if (GPE >= 12.1 && GPE <= 22) {GPE_N = 1.00;}
+						else if (GPE > 3 && GPE <= 6) {GPE_N = 0.25;}
+						else if (GPE > 6 && GPE <= 9) {GPE_N = 0.50;}
+						else if (GPE > 9 && GPE <= 12) {GPE_N = 0.75;}
+						if (GPE > 12 && GPE <= 22) {GPE_N = 1.00;}
 								
-						md.setValueAt(GPE, ap, 36);//GPE
-						md.setValueAt(GPE_N, ap, 37);//GPE_N
+						setValueAt(GPE, ap, 36);//GPE
+						setValueAt(GPE_N, ap, 37);//GPE_N
 						
 						double vVPH_AGUAFV=Double.parseDouble(VPH_AGUAFV); //NUMBER OF HABITABLE HOUSING WITH INTERNAL WATER
 						double vTVIVPARHAB=Double.parseDouble(TVIVPARHAB);//TOTAL NUMBER OF HABITABLE HOUSING 
 						double VSAE=r.Redondear((vVPH_AGUAFV/vTVIVPARHAB)*100,4);							
 						double VSAE_N=0;
 						if (VSAE >= 0 && VSAE <= 4) {VSAE_N = 0;}								
-						else if (VSAE >= 4.1 && VSAE <= 9) {VSAE_N = 0.25;}
-						else if (VSAE >= 9.1 && VSAE <= 16) {VSAE_N = 0.50;}
-						else if (VSAE >= 16.1 && VSAE <= 25) {VSAE_N = 0.75;}
-						else if (VSAE >= 25.1 && VSAE <= 100) {VSAE_N = 1.00;}
+						else if (VSAE > 4 && VSAE <= 9) {VSAE_N = 0.25;}
+						else if (VSAE > 9 && VSAE <= 16) {VSAE_N = 0.50;}
+						else if (VSAE > 16 && VSAE <= 25) {VSAE_N = 0.75;}
+						else if (VSAE > 25 && VSAE <= 100) {VSAE_N = 1.00;}
 																
-						md.setValueAt(VSAE, ap, 38);//VSAE
-						md.setValueAt(VSAE_N, ap, 39);//VSAE_N
+						setValueAt(VSAE, ap, 38);//VSAE
+						setValueAt(VSAE_N, ap, 39);//VSAE_N
 											
 						double vVPH_NODREN=Double.parseDouble(VPH_NODREN);//NUMBER OF HOUSING PRIVATE DRAINAGE TOILET OR LAVATORY
 						double VSD=r.Redondear((vVPH_NODREN/vTVIVPARHAB)*100,2);							
 						double VSD_N=0;
 						if (VSD >= 0 && VSD <= 6.8) {VSD_N = 0;}								
-						else if (VSD >= 6.9 && VSD <= 13) {VSD_N = 0.25;}
-						else if (VSD >= 13.1 && VSD <= 18) {VSD_N = 0.50;}
-						else if (VSD >= 18.1 && VSD <= 32) {VSD_N = 0.75;}
-						else if (VSD >= 32.1 && VSD <= 100) {VSD_N = 1.00;}
+						else if (VSD > 6.8 && VSD <= 13) {VSD_N = 0.25;}
+						else if (VSD > 13 && VSD <= 18) {VSD_N = 0.50;}
+						else if (VSD > 18 && VSD <= 32) {VSD_N = 0.75;}
+						else if (VSD > 32 && VSD <= 100) {VSD_N = 1.00;}
 																
-						md.setValueAt(VSD, ap, 40);//VSD
-						md.setValueAt(VSD_N, ap, 41);//VSD_N
+						setValueAt(VSD, ap, 40);//VSD
+						setValueAt(VSD_N, ap, 41);//VSD_N
 	
 						double vVPH_S_ELEC=Double.parseDouble(VPH_S_ELEC);//NUMBER OF HOUSING WITHOUT ELECTRICITY
 						double VSE=r.Redondear((vVPH_S_ELEC/vTVIVPARHAB)*100,2);							
 						double VSE_N=0;
 						if (VSE >= 0 && VSE <= 3.6) {VSE_N = 0;}								
-						else if (VSE >= 3.7 && VSE <= 7.4) {VSE_N = 0.25;}
-						else if (VSE >= 7.5 && VSE <= 15) {VSE_N = 0.50;}
-						else if (VSE >= 15.1 && VSE <= 30) {VSE_N = 0.75;}
-						else if (VSE >= 30.1 && VSE <= 100) {VSE_N = 1.00;}
+						else if (VSE > 3.6 && VSE <= 7.4) {VSE_N = 0.25;}
+						else if (VSE > 7.4 && VSE <= 15) {VSE_N = 0.50;}
+						else if (VSE > 15 && VSE <= 30) {VSE_N = 0.75;}
+						else if (VSE > 30 && VSE <= 100) {VSE_N = 1.00;}
 																
-						md.setValueAt(VSE, ap, 42);//VSE
-						md.setValueAt(VSE_N, ap, 43);//VSE_N
+						setValueAt(VSE, ap, 42);//VSE
+						setValueAt(VSE_N, ap, 43);//VSE_N
 	
 						double vVPH_PISOTI=Double.parseDouble(VPH_PISOTI);//NUMBER OF PRIVATE HOUSING HAS SOIL AND PARTICLE FLOOR
 						double VPT=r.Redondear((vVPH_PISOTI/vTVIVPARHAB)*100,2);							
 						double VPT_N=0;
 						if (VPT >= 0 && VPT <= 6) {VPT_N = 0;}								
-						else if (VPT >= 6.1 && VPT <= 15) {VPT_N = 0.25;}
-						else if (VPT >= 15.1 && VPT <= 30) {VPT_N = 0.50;}
-						else if (VPT >= 30.1 && VPT <= 45) {VPT_N = 0.75;}
-						else if (VPT >= 45.1 && VPT <= 100) {VPT_N = 1.00;}
+						else if (VPT > 6 && VPT <= 15) {VPT_N = 0.25;}
+						else if (VPT > 15 && VPT <= 30) {VPT_N = 0.50;}
+						else if (VPT > 30 && VPT <= 45) {VPT_N = 0.75;}
+						else if (VPT > 45 && VPT <= 100) {VPT_N = 1.00;}
 																
-						md.setValueAt(VPT, ap, 44);//VPT
-						md.setValueAt(VPT_N, ap, 45);//VPT_N
+						setValueAt(VPT, ap, 44);//VPT
+						setValueAt(VPT_N, ap, 45);//VPT_N
 						
 						double vPOB0_14=Double.parseDouble(POB0_14);//POPULATION FROM 0 TO 14 YEARS
 						double vPOB65_MAS=Double.parseDouble(POB65_MAS);//POPULATION OF 65 AND MORE AGES
@@ -995,13 +1000,13 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						double RD=r.Redondear(((vPOB0_14+vPOB65_MAS)/vPOB15_64)*100,3);							
 						double RD_N=0;
 						if (RD >= 0 && RD <= 10) {RD_N = 0;}								
-						else if (RD >= 10.1 && RD <= 25) {RD_N = 0.25;}
-						else if (RD >= 25.1 && RD <= 50) {RD_N = 0.50;}
-						else if (RD >= 50.1 && RD <= 100) {RD_N = 0.75;}
-						else if (RD >= 100.1 && RD <= 500) {RD_N = 1.00;}
+						else if (RD > 10 && RD <= 25) {RD_N = 0.25;}
+						else if (RD > 25 && RD <= 50) {RD_N = 0.50;}
+						else if (RD > 50 && RD <= 100) {RD_N = 0.75;}
+						else if (RD > 100 && RD <= 500) {RD_N = 1.00;}
 
-						md.setValueAt(RD, ap, 46);//RD
-						md.setValueAt(RD_N, ap, 47);//RD_N
+						setValueAt(RD, ap, 46);//RD
+						setValueAt(RD_N, ap, 47);//RD_N
 															
 						double vP5_HLI=Double.parseDouble(P5_HLI);//POPULATION 5 YEARS OR MORE IDENT LANGUAGE INDIGENA
 						double vP_5YMAS=Double.parseDouble(P_5YMAS);//POPULATION 5 YEARS OR MORE							
@@ -1009,11 +1014,11 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						double PI_N=0;													
 						// PI has only two levels, 0 and 1, split at 40%.
 						if (PI >= 0 && PI <= 39.9) {PI_N = 0;}								
-						else if (PI >= 40 && PI <= 100) {PI_N = 1;}
+						else if (PI > 39.9 && PI <= 100) {PI_N = 1;}
 
 
-						md.setValueAt(PI, ap, 48);//PI
-						md.setValueAt(PI_N, ap, 49);//PI_N
+						setValueAt(PI, ap, 48);//PI
+						setValueAt(PI_N, ap, 49);//PI_N
  							
 
 						double vHOGJEF_F=Double.parseDouble(HOGJEF_F);//NUMBER OF HOUSEHOLD LEADS FEMALE
@@ -1021,12 +1026,12 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						double HJF=r.Redondear((vHOGJEF_F/vTOTHOG)*100,4);
 						double HJF_N=0;													
 						if (HJF >= 0 && HJF <= 10) {HJF_N = 0;}								
-						else if (HJF >= 10.1 && HJF <= 15) {HJF_N = 0.25;}
-						else if (HJF >= 15.1 && HJF <= 30) {HJF_N = 0.50;}
-						else if (HJF >= 30.1 && HJF <= 50) {HJF_N = 0.75;}
-						else if (HJF >= 50.1 && HJF <= 100) {HJF_N = 1.00;}
-						md.setValueAt(HJF, ap, 50);//HJF
-						md.setValueAt(HJF_N, ap, 51);//HJF_N
+						else if (HJF > 10 && HJF <= 15) {HJF_N = 0.25;}
+						else if (HJF > 15 && HJF <= 30) {HJF_N = 0.50;}
+						else if (HJF > 30 && HJF <= 50) {HJF_N = 0.75;}
+						else if (HJF > 50 && HJF <= 100) {HJF_N = 1.00;}
+						setValueAt(HJF, ap, 50);//HJF
+						setValueAt(HJF_N, ap, 51);//HJF_N
 
 
 
@@ -1034,12 +1039,12 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						double PD=r.Redondear((vPCON_LIM/vPOBTOT)*100,4);
 						double PD_N=0;													
 						if (PD >= 0 && PD <= 4) {PD_N = 0;}								
-						else if (PD >= 4.1 && PD <= 10) {PD_N = 0.25;}
-						else if (PD >= 10.1 && PD <= 15) {PD_N = 0.50;}
-						else if (PD >= 15.1 && PD <= 20) {PD_N = 0.75;}
-						else if (PD >= 20.1 && PD <= 100) {PD_N = 1.00;}
-						md.setValueAt(PD, ap, 52);//PD
-						md.setValueAt(PD_N, ap, 53);//PD_N
+						else if (PD > 4 && PD <= 10) {PD_N = 0.25;}
+						else if (PD > 10 && PD <= 15) {PD_N = 0.50;}
+						else if (PD > 15 && PD <= 20) {PD_N = 0.75;}
+						else if (PD > 20 && PD <= 100) {PD_N = 1.00;}
+						setValueAt(PD, ap, 52);//PD
+						setValueAt(PD_N, ap, 53);//PD_N
 						
 						/* 
 						 * ¿Cómo se calcula?
@@ -1053,7 +1058,7 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 						// All eleven levels carry weight 0.091. All levels at 0.5 give 0.5005, and
 						// all at 1 give 1.001.
 						VS=r.Redondear(VS, 4);
-						md.setValueAt(VS,ap,54);//VS	 //VALORACION SOCIAL
+						setValueAt(VS,ap,54);//VS	 //VALORACION SOCIAL
 					}
 					// This line is outside the numeric check, so skipped rows still use up a table
 					// row.
@@ -1064,16 +1069,21 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 	}
 
 	/**
-	 * Accepts anything Double.parseDouble accepts, including " 12 " and "NaN". The argument must
-	 * be non-null, because only NumberFormatException is caught.
+	 * Accepts anything Double.parseDouble accepts, including " 12 " and "NaN". null, the cell of
+	 * a column missing from the sheet, is not numeric.
 	 */
 	private static boolean isNumeric(String cadena){
 		try {
 			Double.parseDouble(cadena);
 			return true;
-		} catch (NumberFormatException nfe){
+		} catch (NumberFormatException | NullPointerException nfe){
 			return false;
 		}
+	}
+
+	/** Writes a cell on the event thread, where the table is painted; Calcular runs on a worker. */
+	private void setValueAt(Object valor, int fila, int columna) {
+		Barra_bpD.enEDT(() -> md.setValueAt(valor, fila, columna));
 	}
 
 	public void CleanModelo(DefaultTableModel md) {		
@@ -1092,11 +1102,12 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 		public void actionPerformed(ActionEvent e) {
 			
 			if (e.getActionCommand().equals("Calcular")) {
-				if (!iter.getText().isEmpty()) {
-					// FillTb must run first, because Calcular writes to the rows FillTb adds.
+				if (!iter.getText().isEmpty() && varb != null) {
+					// FillTb must run first, because Calcular writes to the rows FillTb adds. Both
+					// need the rows that Cargar read.
 					FillTb();
 					Calcular();
-				} else if (iter.getText().isEmpty()) {
+				} else {
 					JOptionPane.showMessageDialog(bases.getPf(), bases.getIdm().etiqueta("VS.E.ITER.msj"), bases.getIdm().etiqueta("VS.ITER.tit1")
 					, JOptionPane.ERROR_MESSAGE);
 				}				
@@ -1104,11 +1115,10 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 				
 			} else if (e.getActionCommand().equals("Buscar")) {
 				JFileChooser ruta = new JFileChooser();
-				// Preselects a default file name in the chooser. file_iter is set before the
-				// dialog opens.
-				file_iter = new File("ITER.xls");
-				ruta.setSelectedFile(file_iter);
-				ruta.setFileFilter((new FileNameExtensionFilter(bases.getIdm().etiqueta("VS.E.ITER.tit"), new String[] { "xls", "xlsx" })));
+				// Preselects a default file name in the chooser; a cancel keeps the file chosen
+				// before. Only .xls is offered, the one format the sheet reader opens.
+				ruta.setSelectedFile(new File("ITER.xls"));
+				ruta.setFileFilter((new FileNameExtensionFilter(bases.getIdm().etiqueta("VS.E.ITER.tit"), new String[] { "xls" })));
 				int r = ruta.showOpenDialog(null);
 				if (r == JFileChooser.APPROVE_OPTION) {
 					file_iter = ruta.getSelectedFile();
@@ -1117,9 +1127,9 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 				
 			}else if (e.getActionCommand().equals("Cargar")) {
 				if (!iter.getText().isEmpty()) {					
-					// Fill_Combox reads varb, so it must follow ReadXlsIter.
+					// Fill_Combox reads varb, so it must follow ReadXlsIter, and read it.
 					ReadXlsIter();
-					Fill_Combox();					
+					if (varb != null) Fill_Combox();					
 				}
 				
 			}

@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -191,7 +192,13 @@ public class ShapeProperties extends JDialog implements ActionListener{
 			for(int i=0;i<fds.length;i++){
 				fds[i].setCaretPosition(0);
 			}
-		}catch(IOException e){e.printStackTrace();}
+		}catch(IOException e){
+			// Without a readable file the fields start empty, and Apply writes a new one.
+			e.printStackTrace();
+			ini=new Ini();
+			ini.setFile(new File("properties.ini"));
+			JOptionPane.showMessageDialog(null,"No se pudo leer properties.ini","Set shape file",JOptionPane.ERROR_MESSAGE);
+		}
 		/*Button*/
 		JButton apply=new JButton();
 		apply.setText(bases.getIdm().etiqueta("Shape.button.apply"));
@@ -213,7 +220,7 @@ public class ShapeProperties extends JDialog implements ActionListener{
 		txfinterp=new JTextField();
 		txfinterp.setFont(font.Texto_General());
 		txfinterp.setBounds(70,30,185,25);
-		txfinterp.setText(ini.get("Selection","Interprete").replace('*','\\'));
+		txfinterp.setText(Objects.toString(ini.get("Selection","Interprete"),"").replace('*','\\'));
 		txfinterp.setCaretPosition(0);
 		p[1].getPanel().add(txfinterp);
 		
@@ -228,7 +235,7 @@ public class ShapeProperties extends JDialog implements ActionListener{
 	
 	/**
 	 * Returns new File("") on cancel, so getName() and getPath() are "" and callers keep the
-	 * previous text. The extension filter matches regardless of case.
+	 * previous text; the polygon field also keeps it for a name without an extension. The extension filter matches regardless of case.
 	 */
 	private File Browser(){		
 		JFileChooser browser=new JFileChooser();
@@ -248,6 +255,14 @@ public class ShapeProperties extends JDialog implements ActionListener{
 	 * actionPerformed.
 	 */
 	private void setNewValuesIni(){
+		// A name shown with its extension must keep it, or nothing is written.
+		for(int i:new int[]{0,1,2,4,5,6,7,11}){
+			if(fds[i].getText().lastIndexOf(".")<0){
+				JOptionPane.showMessageDialog(null,"Falta la extensi\u00f3n de "+fds[i].getText(),"Set shape file"
+						,JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+		}
 		try{
 			/*Escribe nuevos valores*/
 			ini.put("Selection","Polygon",fds[0].getText().substring(0,
@@ -286,7 +301,7 @@ public class ShapeProperties extends JDialog implements ActionListener{
 			// Only the file name is kept, not its directory.
 			polygon=Browser().getName();
 			String temp=fds[0].getText();
-			if(!(polygon.equals(""))){
+			if(polygon.contains(".")){
 				fds[0].setText(polygon);
 				fds[0].setCaretPosition(0);	
 				// Derives both dependent names from the polygon's base name. For example,

@@ -115,6 +115,9 @@ public class IFz_PITest {
 		List<Map<String, String>> iter = new ArrayList<>();
 		municipality(iter, "Morelia", 1000, 4000);
 		load(iter, new String[][] {{"Morelia", "6000"}});
+		Ui.file = null; // a cancelled chooser keeps the file read
+		Ui.click(pi, "Buscar");
+		assertTrue(Ui.click(pi, "Cargar").contains(es.etiqueta("ITER.msj")));
 		calc("Morelia", "Morelia");
 		setGR(3);
 		Object[] row = calc("Morelia", "Morelia");
@@ -136,13 +139,13 @@ public class IFz_PITest {
 		List<Map<String, String>> iter = new ArrayList<>();
 		int[] dp = {19, 39, 59, 79, 100};
 		for (int d : dp) municipality(iter, "D" + d, d * 200, 20000);
-		double[] rm = {2.18, 2.16, 1.84, 1.83, 1.51, 1.5, 1.18, 1.17};
+		double[] rm = {2.18, 2.17, 2.16, 1.84, 1.835, 1.83, 1.51, 1.505, 1.5, 1.18, 1.17};
 		String[][] simbad = new String[rm.length][];
 		for (int i = 0; i < rm.length; i++) simbad[i] = new String[] {"R" + rm[i], "" + Math.round(rm[i] * 20000)};
 		load(iter, simbad);
 		double[] dpN = {0, 0.25, 0.5, 0.75, 1};
 		for (int i = 0; i < dp.length; i++) assertEquals("DP " + dp[i], dpN[i], calc("D" + dp[i], "R1.5")[9]);
-		double[] rmN = {0, 0.25, 0.25, 0.5, 0.5, 0.75, 0.75, 1};
+		double[] rmN = {0, 0.25, 0.25, 0.25, 0.25, 0.5, 0.5, 0.5, 0.75, 0.75, 1};
 		for (int i = 0; i < rm.length; i++) assertEquals("RM " + rm[i], rmN[i], calc("D19", "R" + rm[i])[5]);
 		double[] grN = {1, 1, 0.75, 0.5, 0.25, 0};
 		for (int g = 0; g <= 5; g++) {
@@ -158,6 +161,10 @@ public class IFz_PITest {
 		Ui.click(pi, "Buscar");
 		assertTrue(Ui.click(pi, "Calcular").contains(es.etiqueta("SIMBAD.Empty.msj")));
 		assertTrue(Ui.click(pi, "Cargar").contains(es.etiqueta("ITER.Empty.msj1")));
+		Ui.file = tmp.newFile("SIMBAD.xls");
+		Ui.click(pi, "Buscar_simbad");
+		assertTrue(Ui.click(pi, "Calcular").contains(es.etiqueta("ITER.Empty.msj")));
+		assertTrue(Ui.click(pi, "Cargar_simbad").contains(es.etiqueta("PI.Tb.Evt.ITER.msj1")));
 		assertEquals(0, pi.getTb().getRowCount());
 	}
 

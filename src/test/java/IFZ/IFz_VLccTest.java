@@ -1,6 +1,7 @@
 package IFZ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import GUI.Pestauf1as;
 import GUI.Plataforma;
@@ -11,7 +12,10 @@ import IDM.Idm_Control;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +123,34 @@ public class IFz_VLccTest {
 		assertEquals("0.7", m.getValueAt(0, 8));
 		assertEquals("0.7", m.getValueAt(1, 8));
 		assertEquals(null, m.getValueAt(0, 9));
+		Transferable noText = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[0]; }
+			public boolean isDataFlavorSupported(DataFlavor f) { return false; }
+			public Object getTransferData(DataFlavor f) throws UnsupportedFlavorException { throw new UnsupportedFlavorException(f); }
+		};
+		Ui.act(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(noText, null));
+		pcMenu("Pegar");
+		assertEquals("0.7", m.getValueAt(1, 8));
+	}
+
+	/** A VG tab shorter than this table fills only its rows. */
+	@Test
+	public void aShorterVgTabFillsOnlyItsRows() {
+		fill("Manual", 0.4);
+		Ui.act(() -> Ui.find(p, Pestauf1as.class, x -> true).setSelectedComponent(cc));
+		Ui.click(cc, "Calcular");
+		TableModel m = Ui.find(cc, JTable.class, x -> true).getModel();
+		assertEquals("0.4", m.getValueAt(0, 10));
+		assertEquals(null, m.getValueAt(1, 10));
+	}
+
+	@Test
+	public void keepsTheChosenFileOnCancelAndReportsAnUnreadableOne() throws Exception {
+		Ui.file = null;
+		Ui.click(cc, "Buscar");
+		assertTrue(Ui.click(cc, "Cargar").contains(es.etiqueta("VLcc.E.combo.msj")));
+		assertTrue(Ui.load(cc, tmp.newFile("ITER2.xls")).contains(es.etiqueta("VLcc.ITER.msj1")));
+		assertTrue(Ui.click(cc, "Calcular").contains(es.etiqueta("VLcc.Evt.combo.msj")));
 	}
 
 }

@@ -2,6 +2,7 @@ package IFZ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import GUI.Pestauf1as;
 import GUI.Plataforma;
@@ -33,12 +34,16 @@ public class IFz_VSTest {
 
 	private Idm_Control es = Ui.texts(true);
 
+	private IFz_VS open() {
+		Plataforma p = Ui.open(true);
+		Ui.menu(p, es.etiqueta("C.VS"));
+		return (IFz_VS) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+	}
+
 	/** The VS tab after reading the ITER rows and the Morelia total, and Calcular. */
 	private TableModel calculate(List<Map<String, String>> iter) throws Exception {
 		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Total del Municipio", "160530000"));
-		Plataforma p = Ui.open(true);
-		Ui.menu(p, es.etiqueta("C.VS"));
-		IFz_VS vs = (IFz_VS) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		IFz_VS vs = open();
 		Ui.load(vs, Ui.xls(tmp.newFile("ITER.xls"), iter));
 		Ui.click(vs, "Calcular");
 		return vs.getTb().getModel();
@@ -98,6 +103,31 @@ public class IFz_VSTest {
 		TableModel m = calculate(new ArrayList<>(Arrays.asList(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001", "PSINDER", "*"))));
 		assertEquals("160530001", m.getValueAt(0, 1));
 		for (int j = 32; j < m.getColumnCount(); j++) assertNull("column " + j, m.getValueAt(0, j));
+	}
+
+	/** A sheet without a census column gives its localities a type but no factors. */
+	@Test
+	public void leavesTheFactorsEmptyWhenTheSheetLacksAColumn() throws Exception {
+		Map<String, String> l = Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001");
+		l.remove("PCON_LIM");
+		TableModel m = calculate(new ArrayList<>(Arrays.asList(l)));
+		assertEquals("R4", m.getValueAt(0, 9));
+		assertNull(m.getValueAt(0, 54));
+	}
+
+	/** Calcular needs the rows Cargar read; a cancelled chooser keeps the chosen file; an unreadable one is reported. */
+	@Test
+	public void calculatesOnlyWhatItReadAndKeepsTheChosenFileOnCancel() throws Exception {
+		IFz_VS vs = open();
+		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), Arrays.asList(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001")));
+		Ui.click(vs, "Buscar");
+		assertTrue(Ui.click(vs, "Calcular").contains(es.etiqueta("VS.E.ITER.msj")));
+		Ui.file = null;
+		Ui.click(vs, "Buscar");
+		assertTrue(Ui.click(vs, "Cargar").contains(es.etiqueta("VS.Combo.ITER.msj")));
+		Ui.file = tmp.newFile("ITER.xlsx");
+		Ui.click(vs, "Buscar");
+		assertTrue(Ui.click(vs, "Cargar").contains(es.etiqueta("VS.ITER.msj1")));
 	}
 
 }

@@ -1,6 +1,7 @@
 package IFZ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import GUI.Plataforma;
 import GUI.Ui;
@@ -8,6 +9,8 @@ import GUI.Ui;
 import IDM.Idm_Control;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +59,33 @@ public class ShapePropertiesTest {
 		assertEquals("otra_red.nd", ini.get("Selection", "Network_dataset"));
 		assertEquals("municipios", ini.get("Selection", "Polygon"));
 		assertEquals("stubs/arcgis.py", ini.get("Selection", "Interprete"));
+	}
+
+	/** Apply with a name stripped of its extension writes nothing and says so; a missing file still opens the dialog. */
+	@Test
+	public void applyKeepsTheFileWhenANameLacksItsExtension() throws Exception {
+		Idm_Control es = Ui.texts(true);
+		Plataforma p = Ui.open(true);
+		Ui.other = d -> {
+			if (!(d instanceof ShapeProperties)) return false;
+			List<JTextField> f = Ui.all(d, JTextField.class);
+			SwingUtilities.invokeLater(() -> {
+				f.get(3).setText("otra");
+				f.get(4).setText("otras");
+				Ui.find(d, AbstractButton.class, b -> "Apply".equals(b.getActionCommand())).doClick();
+				d.setVisible(false);
+			});
+			return true;
+		};
+		assertTrue(Ui.menu(p, es.etiqueta("ShapeFiles")).contains("Falta la extensi\u00f3n de otras"));
+		assertEquals("GCS_WGS_1984", new Ini(new File("properties.ini")).get("Selection", "Reference"));
+		Files.delete(Paths.get("properties.ini"));
+		Ui.other = d -> {
+			if (!(d instanceof ShapeProperties)) return false;
+			SwingUtilities.invokeLater(() -> d.setVisible(false));
+			return true;
+		};
+		assertTrue(Ui.menu(p, es.etiqueta("ShapeFiles")).contains("No se pudo leer properties.ini"));
 	}
 
 }
