@@ -51,10 +51,10 @@ public class Export_txt {
 
 			// An existing file is never overwritten. The user can only save under a new name.
 			if(file.exists()==false){
-				exporta(tabla,
-						file);
-				// The file opens only when the dialog returns YES and the box is ticked.
-				if(preguntar_abrir(pregunta)==JOptionPane.YES_OPTION &&
+				// The file opens only when it was written, the dialog returns YES and the box is
+				// ticked.
+				if(exporta(tabla,
+						file) && preguntar_abrir(pregunta)==JOptionPane.YES_OPTION &&
 						pregunta.isSelected()){
 					abrir_archivo(file);
 				}
@@ -69,20 +69,24 @@ public class Export_txt {
 				int n = JOptionPane.showConfirmDialog(v,
 						params,"El archivo ya existe",JOptionPane.DEFAULT_OPTION);
 
+				// The suggested name is the chosen name without its extension plus "(2)", for
+				// example "datos.txt" gives "datos(2)". A cancelled name saves nothing.
+				Object nombre = null;
 				if (n == JOptionPane.YES_OPTION && ((JRadioButton)params[1]).isSelected() ){
-					// The suggested name is the chosen name without its extension plus "(2)", for
-					// example "datos.txt" gives "datos(2)".
-					String nombre = JOptionPane.showInputDialog(
+					nombre = JOptionPane.showInputDialog(
 							v,"Ingresa el nuevo nombre","Nuevo nombre",
 							JOptionPane.QUESTION_MESSAGE,null,null,
 							file.getName().substring(0, 
-									file.getName().lastIndexOf('.'))+"(2)" ).toString();
+									file.getName().lastIndexOf('.'))+"(2)" );
+				}
+				if (nombre != null){
 					File dest = new File(file.getParentFile(), nombre+".txt");
-					exporta(tabla,dest);
-					JOptionPane.showMessageDialog(v, "Archivo "+ dest.getName()+
-							" guardado con éxito","Proceso terminado",JOptionPane.INFORMATION_MESSAGE);
-					if(preguntar_abrir(pregunta)==JOptionPane.YES_OPTION && pregunta.isSelected()){
-						abrir_archivo(dest);
+					if(exporta(tabla,dest)){
+						JOptionPane.showMessageDialog(v, "Archivo "+ dest.getName()+
+								" guardado con éxito","Proceso terminado",JOptionPane.INFORMATION_MESSAGE);
+						if(preguntar_abrir(pregunta)==JOptionPane.YES_OPTION && pregunta.isSelected()){
+							abrir_archivo(dest);
+						}
 					}
 
 				}else{
@@ -94,9 +98,11 @@ public class Export_txt {
 		}   
 	}
 
-	public void exporta(JTable tb, File nombre){
-		try{
-			BufferedWriter bfw = new BufferedWriter(new FileWriter(nombre));
+	/**
+	 * Returns false, after telling the user, when the file could not be written.
+	 */
+	public boolean exporta(JTable tb, File nombre){
+		try(BufferedWriter bfw = new BufferedWriter(new FileWriter(nombre))){
 			for(int i=0;i< tb.getColumnCount();i++){
 				// Drops anything between angle brackets, so a header "<html><b>X</b></html>" is
 				// written as "X".
@@ -113,10 +119,11 @@ public class Export_txt {
 					bfw.write("\t");
 				}
 			}
-			bfw.close();
-
+			return true;
 		}catch(IOException e){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(v, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 	}
 

@@ -108,7 +108,7 @@ public class Run_Export  {
 	/**
 	 * Starts at 1 and counts files in the same folder whose name matches the chosen base name. The
 	 * part before the last "(" is compared, or the part before the first "." when the name has no
-	 * parentheses. With "rep.xlsx" and "rep(2).xlsx" present, this returns 3.
+	 * "(" (the whole name when it has no "."). With "rep.xlsx" and "rep(2).xlsx" present, this returns 3.
 	 */
 	public int CountFiles(File file) {
 
@@ -122,14 +122,14 @@ public class Run_Export  {
 			File f = files[i];
 			if (!f.isDirectory()) {
 				String nb = f.getName();
-				if(nb.contains("(") || nb.contains(")")){       
+				if(nb.contains("(")){       
 					if ((nb.substring(0, nb.lastIndexOf("("))).equals(
 							name.substring(0, name.lastIndexOf(".")))) 
 					{
 						count++;
 					} 
 				}else{
-					if ((nb.substring(0, nb.indexOf("."))).equals(
+					if ((nb.split("\\.", 2)[0]).equals(
 							name.substring(0, name.lastIndexOf(".")))) 
 					{
 						count++;

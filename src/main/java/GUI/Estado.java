@@ -12,6 +12,7 @@ import java.util.TimerTask;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Status bar shown along the bottom of the main window: version, school, description, record
@@ -113,8 +114,11 @@ public class Estado extends JToolBar{
 				// The "Minutos" label is wrapped in quotes so it appears as literal text between
 				// date and time. A quote inside that label would break the pattern. hh is the
 				// 12-hour clock (01-12), with a giving the AM/PM marker.
-				hora.setText(idm.etiqueta("Fecha")+" "+new SimpleDateFormat("dd/MM/yyyy '"+idm.etiqueta("Minutos")+"' hh:mm:ss a").format(new Date()));
-				updateUI();
+				// The label is changed on the event thread, where it is painted.
+				SwingUtilities.invokeLater(() -> {
+					hora.setText(idm.etiqueta("Fecha")+" "+new SimpleDateFormat("dd/MM/yyyy '"+idm.etiqueta("Minutos")+"' hh:mm:ss a").format(new Date()));
+					updateUI();
+				});
 			}
 		};
 		Timer time=new Timer();

@@ -38,10 +38,13 @@ public class Idm_Control extends Properties{
         	Path currentRelativePath = Paths.get("");
         	String ruta = currentRelativePath.toAbsolutePath().toString() + File.separator;
             // Files are read as ISO-8859-1, so other characters must be written as unicode
-            // escapes. On failure only a stack trace is printed and every label stays null.
-            this.load(new InputStreamReader(new FileInputStream(ruta +"Languages/"+ archivo),"ISO-8859-1"));
+            // escapes. On failure the user is told, and every label stays null.
+        	try (InputStreamReader in = new InputStreamReader(new FileInputStream(ruta +"Languages/"+ archivo),"ISO-8859-1")) {
+        		this.load(in);
+        	}
         }catch (IOException ex) {
             ex.printStackTrace();            
+            JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -14,6 +14,7 @@ import java.awt.Dimension;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 public class Splash extends JWindow{
@@ -57,21 +58,25 @@ public class Splash extends JWindow{
 			public void run(){
 				try {
 					for(int i=0;i<texto.length;i++){
-						bp.setValue(i);
+						final int paso=i;
 						// The label shows value*10, not the bar's fraction. For example, i=8 shows
-						// "Interface 80%".
-						bp.setString(texto[i]+" "+(bp.getValue()*10)+"%");
+						// "Interface 80%". The bar and the windows are changed on the event thread.
+						SwingUtilities.invokeLater(() -> {
+							bp.setValue(paso);
+							bp.setString(texto[paso]+" "+(bp.getValue()*10)+"%");
+						});
 						Thread.sleep(500);
 						// Keeps the splash above other windows on every step.
-						toFront();	
+						SwingUtilities.invokeLater(() -> toFront());	
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
-					dispose();
 				}
 				// Reached after an exception too, so Ifz_idioma always opens.
-				dispose();
-				new Ifz_idioma();
+				SwingUtilities.invokeLater(() -> {
+					dispose();
+					new Ifz_idioma();
+				});
 			}
 		};
 		Thread g=new Thread(mi);

@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 public class ZalvaRo extends JDialog implements ActionListener{
@@ -57,12 +58,16 @@ public class ZalvaRo extends JDialog implements ActionListener{
 		Runnable mi=new Runnable(){
 		public void run(){
 			   try {
+				    // The bar and the windows are changed on the event thread.
 				    for(int i=0;i<8;i++){
-				    	bp.setValue(i);	
+				    	final int paso=i;
+				    	SwingUtilities.invokeLater(() -> bp.setValue(paso));	
 				    	Thread.sleep(1000);
 				    }
-				    dispose();
-				    new Plataforma(idm);		
+				    SwingUtilities.invokeLater(() -> {
+				    	dispose();
+				    	new Plataforma(idm);
+				    });		
 			   }catch(Exception p) {
 				   p.printStackTrace();
 			   }
@@ -84,8 +89,8 @@ public class ZalvaRo extends JDialog implements ActionListener{
          ActionListener e =new ActionListener(){
         	public void actionPerformed(ActionEvent e) { 
                 windowDialog.dispose(); 
-                // Stopping the thread keeps it from opening a second Plataforma after its loop.
-                hilo.stop();
+                // Interrupting the thread in its sleep keeps it from opening a second Plataforma.
+                hilo.interrupt();
                 new Plataforma(idm);
          } };
          windowDialog.getRootPane().registerKeyboardAction(e, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0), JComponent.WHEN_IN_FOCUSED_WINDOW); 
@@ -180,11 +185,11 @@ public class ZalvaRo extends JDialog implements ActionListener{
 	}
 	
 	/**
-	 * Same exit as Escape: stop the timer thread, close, then open Plataforma.
+	 * Same exit as Escape: interrupt the timer thread, close, then open Plataforma.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if(e.getSource()==cerrar) {
-			this.hilo.stop();
+			this.hilo.interrupt();
 			dispose();
 			new Plataforma(idm);
 		}

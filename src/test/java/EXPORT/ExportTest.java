@@ -18,7 +18,10 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.poi.ss.usermodel.CellType;
@@ -96,8 +99,24 @@ public class ExportTest {
 	}
 
 	@Test
+	public void txtRenameWithTheNameCancelledSavesNothing() throws Exception {
+		Ui.file = tmp.newFile("PI.txt");
+		Ui.pane = op -> {
+			if (!(op.getMessage() instanceof Object[])) return false;
+			SwingUtilities.invokeLater(() -> {
+				((JRadioButton) ((Object[]) op.getMessage())[1]).setSelected(true);
+				op.setValue(JOptionPane.OK_OPTION);
+			});
+			return true;
+		};
+		List<String> shown = Ui.act(() -> exp.setSelectedIndex(2));
+		assertTrue(shown.toString(), shown.contains("No se aguardado los datos"));
+		assertEquals(1, tmp.getRoot().list().length);
+	}
+
+	@Test
 	public void countFilesCountsTheChosenNameAndItsNumberedCopies() throws Exception {
-		for (String n : new String[] {"rep.xlsx", "rep(2).xlsx", "rep.txt", "otro.xlsx", "otro(2).xlsx"}) tmp.newFile(n);
+		for (String n : new String[] {"rep.xlsx", "rep(2).xlsx", "rep.txt", "otro.xlsx", "otro(2).xlsx", "LEEME", "nota).txt"}) tmp.newFile(n);
 		assertEquals(4, new Run_Export("rep", "rep", tb, null).CountFiles(new File(tmp.getRoot(), "rep.xlsx")));
 		assertEquals(1, new Run_Export("x", "x", tb, null).CountFiles(new File(tmp.getRoot(), "nuevo.xlsx")));
 	}
