@@ -123,6 +123,19 @@ public final class Ui {
 	}
 
 	/**
+	 * Chooses f and presses Calcular before Cargar, cancels a second chooser and presses Cargar,
+	 * then reads the unreadable file u: the messages of each of the three steps.
+	 */
+	public static List<List<String>> readSteps(Container panel, File f, File u) {
+		file = f;
+		click(panel, "Buscar");
+		List<String> calculated = click(panel, "Calcular");
+		file = null;
+		click(panel, "Buscar");
+		return Arrays.asList(calculated, click(panel, "Cargar"), load(panel, u));
+	}
+
+	/**
 	 * Runs the action on the event thread, answers the dialogs it opens and returns once it has
 	 * ended and no dialog has been open for half a second. Returns the messages shown.
 	 */

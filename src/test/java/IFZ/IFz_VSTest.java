@@ -119,15 +119,11 @@ public class IFz_VSTest {
 	@Test
 	public void calculatesOnlyWhatItReadAndKeepsTheChosenFileOnCancel() throws Exception {
 		IFz_VS vs = open();
-		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), Arrays.asList(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001")));
-		Ui.click(vs, "Buscar");
-		assertTrue(Ui.click(vs, "Calcular").contains(es.etiqueta("VS.E.ITER.msj")));
-		Ui.file = null;
-		Ui.click(vs, "Buscar");
-		assertTrue(Ui.click(vs, "Cargar").contains(es.etiqueta("VS.Combo.ITER.msj")));
-		Ui.file = tmp.newFile("ITER.xlsx");
-		Ui.click(vs, "Buscar");
-		assertTrue(Ui.click(vs, "Cargar").contains(es.etiqueta("VS.ITER.msj1")));
+		List<List<String>> shown = Ui.readSteps(vs, Ui.xls(tmp.newFile("ITER.xls"),
+				Arrays.asList(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001"))), tmp.newFile("ITER.xlsx"));
+		assertTrue(shown.get(0).contains(es.etiqueta("VS.E.ITER.msj")));
+		assertTrue(shown.get(1).contains(es.etiqueta("VS.Combo.ITER.msj")));
+		assertTrue(shown.get(2).contains(es.etiqueta("VS.ITER.msj1")));
 	}
 
 }

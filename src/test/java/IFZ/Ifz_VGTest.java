@@ -10,7 +10,6 @@ import GUI.Ui;
 
 import IDM.Idm_Control;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -122,15 +121,11 @@ public class Ifz_VGTest {
 	/** Calcular needs the rows Cargar read; a cancelled chooser keeps the chosen file; an unreadable one is reported. */
 	@Test
 	public void calculatesOnlyWhatItReadAndKeepsTheChosenFileOnCancel() throws Exception {
-		Ui.file = Ui.xls(tmp.newFile("ITER.xls"), Arrays.asList(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001")));
-		Ui.click(vg, "Buscar");
-		assertTrue(Ui.click(vg, "Calcular").contains(es.etiqueta("VG.Calcular.msj")));
-		Ui.file = null;
-		Ui.click(vg, "Buscar");
-		assertTrue(Ui.click(vg, "Cargar").contains(es.etiqueta("VG.Tb.Evt.ITER.msj")));
-		Ui.file = tmp.newFile("ITER.xlsx");
-		Ui.click(vg, "Buscar");
-		assertTrue(Ui.click(vg, "Cargar").contains(es.etiqueta("VG.Tb.Evt.ITER.msj11")));
+		List<List<String>> shown = Ui.readSteps(vg, Ui.xls(tmp.newFile("ITER.xls"),
+				Arrays.asList(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001"))), tmp.newFile("ITER.xlsx"));
+		assertTrue(shown.get(0).contains(es.etiqueta("VG.Calcular.msj")));
+		assertTrue(shown.get(1).contains(es.etiqueta("VG.Tb.Evt.ITER.msj")));
+		assertTrue(shown.get(2).contains(es.etiqueta("VG.Tb.Evt.ITER.msj11")));
 		assertTrue(Ui.click(vg, "Calcular").contains(es.etiqueta("VG.Calcular.msj")));
 	}
 
