@@ -108,7 +108,8 @@ public class Run_Export  {
 	/**
 	 * Starts at 1 and counts files in the same folder whose name matches the chosen base name. The
 	 * part before the last "(" is compared, or the part before the first "." when the name has no
-	 * "(" (the whole name when it has no "."). With "rep.xlsx" and "rep(2).xlsx" present, this returns 3.
+	 * "(" (the whole name when it has no "."). With "rep.xlsx" and "rep(2).xlsx" present, this
+	 * returns 3.
 	 */
 	public int CountFiles(File file) {
 

@@ -235,7 +235,8 @@ public class ShapeProperties extends JDialog implements ActionListener{
 	
 	/**
 	 * Returns new File("") on cancel, so getName() and getPath() are "" and callers keep the
-	 * previous text; the polygon field also keeps it for a name without an extension. The extension filter matches regardless of case.
+	 * previous text; the polygon field also keeps it for a name without an extension. The
+	 * extension filter matches regardless of case.
 	 */
 	private File Browser(){		
 		JFileChooser browser=new JFileChooser();
