@@ -12,7 +12,7 @@ public class Bases{
 
 	private Herramientas h;
 
-	private Pestauf1as p;
+	private Pestanas p;
 
 	private Estado e;
 
@@ -41,12 +41,12 @@ public class Bases{
 	}
 
 
-	public Pestauf1as getP() {
+	public Pestanas getP() {
 		return p;
 	}
 
 
-	public void setP(Pestauf1as p) {
+	public void setP(Pestanas p) {
 		this.p = p;
 	}
 

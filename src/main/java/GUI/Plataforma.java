@@ -26,7 +26,7 @@ public class Plataforma extends JFrame{
 
 	private Herramientas h;
 
-	private Pestauf1as p;
+	private Pestanas p;
 
 	private Estado e;
 
@@ -69,7 +69,7 @@ public class Plataforma extends JFrame{
 	}
 
 	private void setPestañas(){
-		p=new Pestauf1as(idm);
+		p=new Pestanas(idm);
 		add(p, BorderLayout.CENTER);
 	}
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import GUI.Pestauf1as;
+import GUI.Pestanas;
 import GUI.Plataforma;
 import GUI.Ui;
 
@@ -47,7 +47,7 @@ public class ExportTest {
 		Idm_Control es = Ui.texts(true);
 		Plataforma p = Ui.open(true);
 		Ui.menu(p, es.etiqueta("C.PI"));
-		java.awt.Component pi = Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		java.awt.Component pi = Ui.find(p, Pestanas.class, x -> true).getSelectedComponent();
 		tb = Ui.find(pi, JTable.class, x -> true);
 		exp = Ui.find(pi, ComboxWithImages.class, x -> true);
 		Ui.act(() -> ((DefaultTableModel) tb.getModel()).addRow(new Object[] {"1", "16053", "Michoacan", "Morelia",

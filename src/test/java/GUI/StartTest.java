@@ -77,7 +77,7 @@ public class StartTest {
 		assertEquals(t.getProperty("Titulo"), p.getTitle());
 		for (String k : new String[] {"Archivo", "A.salir", "Calcular", "C.VlCC", "C.PI", "C.VG", "C.VS", "C.Index", "ShapeFiles", "Acercad"})
 			assertNotNull(k, Ui.find(p.getJMenuBar(), AbstractButton.class, b -> t.getProperty(k).equals(b.getText())));
-		Pestauf1as tabs = Ui.find(p, Pestauf1as.class, x -> true);
+		Pestanas tabs = Ui.find(p, Pestanas.class, x -> true);
 		for (String k : new String[] {"C.PI", "C.VS", "C.Index"}) Ui.menu(p, t.getProperty(k));
 		Ui.menu(p, "Manual");
 		Ui.menu(p, "Autom\u00e1tico");

@@ -3,7 +3,7 @@ package IFZ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import GUI.Pestauf1as;
+import GUI.Pestanas;
 import GUI.Plataforma;
 import GUI.Ui;
 
@@ -45,7 +45,7 @@ public class IFz_PITest {
 	public void open() {
 		Plataforma p = Ui.open(true);
 		Ui.menu(p, es.etiqueta("C.PI"));
-		pi = (IFz_PI) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		pi = (IFz_PI) Ui.find(p, Pestanas.class, x -> true).getSelectedComponent();
 	}
 
 	@After

@@ -3,7 +3,7 @@ package IFZ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import GUI.Pestauf1as;
+import GUI.Pestanas;
 import GUI.Plataforma;
 import GUI.Ui;
 
@@ -60,7 +60,7 @@ public class IFz_VLccTest {
 	}
 
 	private java.awt.Component tab() {
-		return Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		return Ui.find(p, Pestanas.class, x -> true).getSelectedComponent();
 	}
 
 	/** Opens a tab from the menu and puts rows into its table whose last column holds the values. */
@@ -100,7 +100,7 @@ public class IFz_VLccTest {
 		fill(es.etiqueta("C.PI"), 0.5);
 		fill("Manual", 0.4, 0.3);
 		fill(es.etiqueta("C.VS"), 0.2, 0.6);
-		Ui.act(() -> Ui.find(p, Pestauf1as.class, x -> true).setSelectedComponent(cc));
+		Ui.act(() -> Ui.find(p, Pestanas.class, x -> true).setSelectedComponent(cc));
 		Ui.click(cc, "Calcular");
 		Ui.input = "0.5";
 		pcMenu("Ingresar");
@@ -137,7 +137,7 @@ public class IFz_VLccTest {
 	@Test
 	public void aShorterVgTabFillsOnlyItsRows() {
 		fill("Manual", 0.4);
-		Ui.act(() -> Ui.find(p, Pestauf1as.class, x -> true).setSelectedComponent(cc));
+		Ui.act(() -> Ui.find(p, Pestanas.class, x -> true).setSelectedComponent(cc));
 		Ui.click(cc, "Calcular");
 		TableModel m = Ui.find(cc, JTable.class, x -> true).getModel();
 		assertEquals("0.4", m.getValueAt(0, 10));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import GUI.Pestauf1as;
+import GUI.Pestanas;
 import GUI.Plataforma;
 import GUI.Ui;
 
@@ -37,7 +37,7 @@ public class IFz_VSTest {
 	private IFz_VS open() {
 		Plataforma p = Ui.open(true);
 		Ui.menu(p, es.etiqueta("C.VS"));
-		return (IFz_VS) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		return (IFz_VS) Ui.find(p, Pestanas.class, x -> true).getSelectedComponent();
 	}
 
 	/** The VS tab after reading the ITER rows and the Morelia total, and Calcular. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import GUI.Pestauf1as;
+import GUI.Pestanas;
 import GUI.Plataforma;
 import GUI.Ui;
 
@@ -36,7 +36,7 @@ public class Ifz_VGTest {
 	public void open() {
 		Plataforma p = Ui.open(true);
 		Ui.menu(p, "Manual");
-		vg = (Ifz_VG) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		vg = (Ifz_VG) Ui.find(p, Pestanas.class, x -> true).getSelectedComponent();
 	}
 
 	@After

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import GUI.Pestauf1as;
+import GUI.Pestanas;
 import GUI.Plataforma;
 import GUI.Ui;
 
@@ -39,7 +39,7 @@ public class Ifz_VG_Test {
 	public void open() throws Exception {
 		Plataforma p = Ui.open(true);
 		Ui.menu(p, "Autom\u00e1tico");
-		vg = (Ifz_VG_) Ui.find(p, Pestauf1as.class, x -> true).getSelectedComponent();
+		vg = (Ifz_VG_) Ui.find(p, Pestanas.class, x -> true).getSelectedComponent();
 		List<Map<String, String>> iter = new ArrayList<>();
 		iter.add(Ui.locality("Michoac\u00e1n", "Morelia", "Uno", "160530001", "POBTOT", "300",
 				"VPH_TELEF", "40", "VPH_CEL", "80", "VPH_INTER", "20", "VIVTOT", "200"));

@@ -7,7 +7,7 @@ import javax.swing.JTabbedPane;
 /**
  * Tab area in the centre of the main window. Tabs are identified by the name of their component.
  */
-public class Pestauf1as extends JTabbedPane{
+public class Pestanas extends JTabbedPane{
 
 	private static final long serialVersionUID = -1407655656087753170L;
 
@@ -15,7 +15,7 @@ public class Pestauf1as extends JTabbedPane{
 	//IDM
 	private Idm_Control idm;
 
-	public Pestauf1as(Idm_Control idm) {
+	public Pestanas(Idm_Control idm) {
 		this.idm=idm;
 		Functions();
 	}
