@@ -11,7 +11,7 @@ import FUNCTION.ComboxWithImages;
 import FUNCTION.Cursores;
 import FUNCTION.Fuentes;
 import FUNCTION.JTooltips;
-import FUNCTION.LayoutManagerGrindBag;
+import FUNCTION.LayoutManagerGridBag;
 import FUNCTION.Redondeo;
 import FUNCTION.RendererComboxWithImages;
 
@@ -78,7 +78,7 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
 	private static final long serialVersionUID = 2228421639762301978L;
 
 	//Variables Globales
-	private LayoutManagerGrindBag[] m;
+	private LayoutManagerGridBag[] m;
 	private GridBagConstraints[] c;
 	private AgrP[] p;
 	private DefaultTableModel md;
@@ -125,10 +125,10 @@ public class IFz_PI extends JPanel implements ActionListener,ItemListener {
     private void Constants(){
     	//Cargando Constantes
 		c = new GridBagConstraints[5];
-		m = new LayoutManagerGrindBag[5];
+		m = new LayoutManagerGridBag[5];
 		for (int i = 0; i < c.length; i++) {
 			c[i] = new GridBagConstraints();
-			m[i] = new LayoutManagerGrindBag();
+			m[i] = new LayoutManagerGridBag();
 		}
     }
     private void LoadPanels(){

@@ -4,7 +4,7 @@ import FUNCTION.AgrP;
 import FUNCTION.Color_tbs_indicator_custom;
 import FUNCTION.ComboxWithImages;
 import FUNCTION.Cursores;
-import FUNCTION.LayoutManagerGrindBag;
+import FUNCTION.LayoutManagerGridBag;
 import FUNCTION.Redondeo;
 import FUNCTION.RendererComboxWithImages;
 
@@ -40,7 +40,7 @@ import javax.swing.table.DefaultTableModel;
 public class IFz_PI_T extends JPanel implements ActionListener, ItemListener {
 	
     private static final long serialVersionUID = -8129472179569780447L;
-    private LayoutManagerGrindBag[] m;
+    private LayoutManagerGridBag[] m;
     private GridBagConstraints[] c;
     private AgrP[] p;
     private DefaultTableModel md;
@@ -90,10 +90,10 @@ public class IFz_PI_T extends JPanel implements ActionListener, ItemListener {
         // Index 0 lays out this panel; indices 1 to 3 lay out the data, calculate and export
         // panels.
         c=new GridBagConstraints[5];
-        m= new LayoutManagerGrindBag[c.length];
+        m= new LayoutManagerGridBag[c.length];
         for(int i=0;i<c.length;i++){
            c[i] =new GridBagConstraints();
-           m[i]=new LayoutManagerGrindBag();
+           m[i]=new LayoutManagerGridBag();
         }
     }
     

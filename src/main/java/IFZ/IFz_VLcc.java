@@ -10,7 +10,7 @@ import FUNCTION.Color_tbs_VLcc_custom;
 import FUNCTION.ComboxWithImages;
 import FUNCTION.Cursores;
 import FUNCTION.JTooltips;
-import FUNCTION.LayoutManagerGrindBag;
+import FUNCTION.LayoutManagerGridBag;
 import FUNCTION.Redondeo;
 import FUNCTION.RendererComboxWithImages;
 
@@ -78,7 +78,7 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 	private static final long serialVersionUID = -4508530547531208965L;
 	
 	//Objetos
-	private LayoutManagerGrindBag[] m;
+	private LayoutManagerGridBag[] m;
 	private GridBagConstraints[] c;
 	private AgrP[] p;
 	private DefaultTableModel md;
@@ -124,12 +124,12 @@ public class IFz_VLcc extends JPanel implements ActionListener, ItemListener
 	private void Constants()//M pr
 	{
 		c = new GridBagConstraints[5];
-		m = new LayoutManagerGrindBag[5];
+		m = new LayoutManagerGridBag[5];
 		//Build objects
 		for(int i = 0; i < c.length; i++)
 		{
 			c[i] = new GridBagConstraints();
-			m[i] = new LayoutManagerGrindBag();
+			m[i] = new LayoutManagerGridBag();
 		}
 	}//M pr
 	private void LoadPanels()//M pr

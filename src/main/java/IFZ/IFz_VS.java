@@ -9,7 +9,7 @@ import FUNCTION.Color_tbs_indicator_custom;
 import FUNCTION.ComboxWithImages;
 import FUNCTION.Cursores;
 import FUNCTION.JTooltips;
-import FUNCTION.LayoutManagerGrindBag;
+import FUNCTION.LayoutManagerGridBag;
 import FUNCTION.Redondeo;
 import FUNCTION.RendererComboxWithImages;
 
@@ -75,7 +75,7 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 	 * m[i] places components with c[i]. m[0] lays out this panel and m[1]..m[4] lay out
 	 * p[1]..p[4]. p[0] uses a BorderLayout instead.
 	 */
-	private LayoutManagerGrindBag m[];
+	private LayoutManagerGridBag m[];
 	private GridBagConstraints c[];
 	
 	/**
@@ -130,10 +130,10 @@ public class IFz_VS extends JPanel implements ActionListener,ItemListener{
 	 */
 	private void Constants() {
 		c = new GridBagConstraints[5];
-		m = new LayoutManagerGrindBag[5];
+		m = new LayoutManagerGridBag[5];
 		for (int i = 0; i < c.length; i++) {
 			c[i] = new GridBagConstraints();
-			m[i] = new LayoutManagerGrindBag();
+			m[i] = new LayoutManagerGridBag();
 		}
 	}
 

@@ -11,7 +11,7 @@ import FUNCTION.Color_tbs_indicator_custom;
 import FUNCTION.ComboxWithImages;
 import FUNCTION.Cursores;
 import FUNCTION.JTooltips;
-import FUNCTION.LayoutManagerGrindBag;
+import FUNCTION.LayoutManagerGridBag;
 import FUNCTION.Redondeo;
 import FUNCTION.RendererComboxWithImages;
 
@@ -78,7 +78,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 	/**
 	 * Arreglos para posicionamiento de componentes y paneles
 	 */
-	private LayoutManagerGrindBag m[];
+	private LayoutManagerGridBag m[];
 	private GridBagConstraints c[];
 	
 	private AgrP p[];
@@ -146,13 +146,13 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 	 */
 	private void Constants() {
 		c = new GridBagConstraints[5];
-		m = new LayoutManagerGrindBag[5];
+		m = new LayoutManagerGridBag[5];
 		/**
 		 * Instanciar el administrador Grind Bag
 		 */
 		for (int i = 0; i < c.length; i++) {
 			c[i] = new GridBagConstraints();
-			m[i] = new LayoutManagerGrindBag();
+			m[i] = new LayoutManagerGridBag();
 		}
 	}
 

@@ -11,7 +11,7 @@ import FUNCTION.Color_tbs_indicator_custom;
 import FUNCTION.ComboxWithImages;
 import FUNCTION.Cursores;
 import FUNCTION.JTooltips;
-import FUNCTION.LayoutManagerGrindBag;
+import FUNCTION.LayoutManagerGridBag;
 import FUNCTION.Redondeo;
 import FUNCTION.RendererComboxWithImages;
 
@@ -84,7 +84,7 @@ import org.ini4j.Ini;
 public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 
 	private static final long serialVersionUID = 2228421639762301978L;
-	private LayoutManagerGrindBag m[];// Layouts
+	private LayoutManagerGridBag m[];// Layouts
 	private GridBagConstraints c[];
 	private AgrP p[];
 	private DefaultTableModel md;
@@ -132,10 +132,10 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 	 */
 	private void Constants(){
 		c = new GridBagConstraints[6];
-		m = new LayoutManagerGrindBag[6];
+		m = new LayoutManagerGridBag[6];
 		for(int i=0;i<c.length;i++){
 			c[i] = new GridBagConstraints();
-			m[i] = new LayoutManagerGrindBag();
+			m[i] = new LayoutManagerGridBag();
 		}
 	}
 	private void LoadPanels(){// CARGAR LOS PANELES AGRUPADOS

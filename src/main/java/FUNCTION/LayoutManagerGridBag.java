@@ -9,7 +9,7 @@ import javax.swing.JComponent;
  * Wraps one shared GridBagConstraints. setC and setCompM must be called before any setter or
  * agregar.
  */
-public class LayoutManagerGrindBag {
+public class LayoutManagerGridBag {
 	private JComponent compM;
 	private GridBagConstraints c;
 
