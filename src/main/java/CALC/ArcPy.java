@@ -43,7 +43,7 @@ public class ArcPy {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, "<html>No se ha localizado el interprete de python"
 					+ "<br>Verifica la ruta del interprete de python en el menú shapefiles</html>"
-					, "Error", 0);
+					, "Error", JOptionPane.ERROR_MESSAGE);
 			
 		}
 	}
