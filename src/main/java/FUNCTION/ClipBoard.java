@@ -86,7 +86,7 @@ public class ClipBoard {
 							if(tb.getSelectedColumnCount() == columna.length ){
 								for(j=0;j<columna.length;j++){
 									int f = tb.convertRowIndexToModel(filas[i]), c = tb.convertColumnIndexToModel(columnas[j]);
-									String valor = String.valueOf(columna[j]);
+									String valor = columna[j];
 									// Empty pasted cells are replaced with the placeholder 999.99.
 									Barra_bpD.enEDT(() -> tb.getModel().setValueAt(valor.equals("") ? "999.99" : valor, f, c));
 

@@ -31,7 +31,7 @@ private String [] tooltips;
 	    TableModel model = getModel(); 
 	    if (colIndex >1 && model.getValueAt(realRowIndex, realColumnIndex) !=null){
 		   valor = model.getValueAt(realRowIndex, realColumnIndex).toString();
-   		return "<html><h1>"+valor.toString()+"</h1></html>";
+   		return "<html><h1>"+valor+"</h1></html>";
 	    }
 		return null;
 	   

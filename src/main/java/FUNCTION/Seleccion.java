@@ -21,7 +21,7 @@ public class Seleccion {
 	 */
 	public void select(){
 		if(i<lista.getItemCount()){
-			if( String.valueOf(lista.getItem(i).toString().charAt(0)).equalsIgnoreCase(String.valueOf(evt.getKeyChar()))){
+			if( String.valueOf(lista.getItem(i).charAt(0)).equalsIgnoreCase(String.valueOf(evt.getKeyChar()))){
 			
 				lista.select(i);
 				System.out.println(lista.getItem(i));

@@ -888,7 +888,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			for (int i = 0; i < md.getRowCount(); i++) {
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAF.containsKey(clave) && isNumeric(dAF.get(clave))) {
-					double vAF = Double.parseDouble(String.valueOf(dAF.get(clave)));
+					double vAF = Double.parseDouble(dAF.get(clave));
 					//AF-N
 					double AF_N = 0;
 					setValueAt(r.Redondear(vAF, 2), i, 36);
@@ -920,7 +920,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			for (int i = 0; i < md.getRowCount(); i++) {
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dPA.containsKey(clave) && isNumeric(dPA.get(clave))) {
-					double vPA = Double.parseDouble(String.valueOf(dPA.get(clave)));
+					double vPA = Double.parseDouble(dPA.get(clave));
 					//PA-N
 					double PA_N = 0;
 					setValueAt(r.Redondear(vPA, 2), i, 38);

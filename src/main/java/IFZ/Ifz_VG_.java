@@ -872,7 +872,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 		try {
 			ini = new Ini(new File("properties_.ini"));
 			ini.put("Selection", "Entidad",Normalizer.normalize(String.valueOf(ent.getSelectedItem()),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
-			ini.put("Selection", "Municipio",String.valueOf(""+varb[FindENT()][28]+varb[FindMUN()][29]));
+			ini.put("Selection", "Municipio",varb[FindENT()][28]+varb[FindMUN()][29]);
 			ini.store();
 		} catch (final IOException e) {
 			e.printStackTrace();
@@ -886,7 +886,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 		try {
 			Path currentRelativePath = Paths.get("");
 			String s = currentRelativePath.toAbsolutePath().toString()+File.separator;
-			FileUtils.cleanDirectory(new File(s+"out"+File.separator+Normalizer.normalize(String.valueOf(ent.getSelectedItem()),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+File.separator+String.valueOf(""+varb[FindENT()][28]+varb[FindMUN()][29])));
+			FileUtils.cleanDirectory(new File(s+"out"+File.separator+Normalizer.normalize(String.valueOf(ent.getSelectedItem()),Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "")+File.separator+varb[FindENT()][28]+varb[FindMUN()][29]));
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -1076,15 +1076,15 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<AF.length;i++){
 				String value[] = AF[i].split("/");
 				if(value.length>1){
-					String clave = ((String) value[0]).replaceAll("null","");
-					String valor = ((String) value[1]).replaceAll("null","");
+					String clave = value[0].replaceAll("null","");
+					String valor = value[1].replaceAll("null","");
 					dAF.put(clave,valor);
 				}
 			}
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAF.containsKey(clave) && isNumeric(dAF.get(clave))){
-					double vAF = Double.parseDouble(String.valueOf(dAF.get(clave)));
+					double vAF = Double.parseDouble(dAF.get(clave));
 					double AF_N = 0.0d;
 					setValueAt(r.Redondear(vAF, 2), i, 36);
 					// AF_N is 0 up to 5000 and rises by 0.25 for every further 5000, reaching 1.0
@@ -1101,15 +1101,15 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<PA.length;i++){
 				String value[] = PA[i].split("/");
 				if(value.length>1){
-					String clave = ((String) value[0]).replaceAll("null","");
-					String valor = ((String) value[1]).replaceAll("null","");
+					String clave = value[0].replaceAll("null","");
+					String valor = value[1].replaceAll("null","");
 					dPA.put(clave,valor);
 				}
 			}
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dPA.containsKey(clave) && isNumeric(dPA.get(clave))){
-					double vPA = Double.parseDouble(String.valueOf(dPA.get(clave)));
+					double vPA = Double.parseDouble(dPA.get(clave));
 					double PA_N = 0.0d;
 					setValueAt(r.Redondear(vPA, 2), i, 38);
 					// PA_N is 0 only inside 3–7. && binds tighter than ||, so the next test reads
@@ -1127,8 +1127,8 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<AT.length;i++){
 				String value[] = AT[i].split("/");
 				if(value.length>1){
-					String clave = ((String) value[0]).replaceAll("null","");
-					String valor = ((String) value[1]).replaceAll("null","");
+					String clave = value[0].replaceAll("null","");
+					String valor = value[1].replaceAll("null","");
 					dAT.put(clave,valor);
 				}
 			}
@@ -1145,8 +1145,8 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<AT_N.length;i++){
 				String value[] = AT_N[i].split("/");
 				if(value.length>1){
-					String clave = ((String) value[0]).replaceAll("null","");
-					String valor = ((String) value[1]).replaceAll("null","");
+					String clave = value[0].replaceAll("null","");
+					String valor = value[1].replaceAll("null","");
 					dAT_N.put(clave,valor);
 				}
 			}
@@ -1187,15 +1187,15 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<AF.length;i++){
 				String value[] = AF[i].split("/");
 				if(value.length>1){
-					String clave = ((String) value[0]).replaceAll("null","");
-					String valor = ((String) value[1]).replaceAll("null","");
+					String clave = value[0].replaceAll("null","");
+					String valor = value[1].replaceAll("null","");
 					dAF.put(clave,valor);
 				}
 			}
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAF.containsKey(clave) && isNumeric(dAF.get(clave))){
-					double vAF = Double.parseDouble(String.valueOf(dAF.get(clave)));
+					double vAF = Double.parseDouble(dAF.get(clave));
 					double AF_N = 0.0d;
 					setValueAt(r.Redondear(vAF, 2), i, 36);
 					if(vAF<=5000)AF_N = 0.0d;
@@ -1210,15 +1210,15 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<PA.length;i++){
 				String value[] = PA[i].split("/");
 				if(value.length>1){
-					String clave = ((String) value[0]).replaceAll("null","");
-					String valor = ((String) value[1]).replaceAll("null","");
+					String clave = value[0].replaceAll("null","");
+					String valor = value[1].replaceAll("null","");
 					dPA.put(clave,valor);
 				}
 			}
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dPA.containsKey(clave) && isNumeric(dPA.get(clave))){
-					double vPA = Double.parseDouble(String.valueOf(dPA.get(clave)));
+					double vPA = Double.parseDouble(dPA.get(clave));
 					double PA_N = 0.0d;
 					setValueAt(r.Redondear(vPA, 2), i, 38);
 					if(vPA>=3 && vPA<=7) PA_N = 0.0d;
@@ -1233,8 +1233,8 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<AT.length;i++){
 				String value[] = AT[i].split("/");
 				if(value.length>1){
-					String clave = ((String) value[0]).replaceAll("null","");
-					String valor = ((String) value[1]).replaceAll("null","");
+					String clave = value[0].replaceAll("null","");
+					String valor = value[1].replaceAll("null","");
 					dAT.put(clave,valor);
 				}
 			}
@@ -1249,8 +1249,8 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<AT_N.length;i++){
 				String value[] = AT_N[i].split("/");
 				if(value.length>1){
-					String clave = ((String) value[0]).replaceAll("null","");
-					String valor = ((String) value[1]).replaceAll("null","");
+					String clave = value[0].replaceAll("null","");
+					String valor = value[1].replaceAll("null","");
 					dAT_N.put(clave,valor);
 				}
 			}
