@@ -21,11 +21,10 @@ public class ArcPy {
 		try {
 			Ini ini=new Ini(new File("properties.ini"));
 			
-			Runtime rt=Runtime.getRuntime();
 			// The interpreter path is the Interprete key of the Selection section of
 			// properties.ini, with each '*' turned into a backslash. The script s is its only
 			// argument.
-			Process pr=rt.exec(new String[]{ini.get("Selection", "Interprete").replace('*','\\'),s});
+			Process pr=Runtime.getRuntime().exec(new String[]{ini.get("Selection", "Interprete").replace('*','\\'),s});
 			
 			BufferedReader bfr=new BufferedReader(
 			                        new InputStreamReader(pr.getInputStream()));

@@ -41,8 +41,7 @@ public class Export_txt {
 		JFileChooser ruta=new JFileChooser(); 
 		File file=new File(nfile+".txt");
 		ruta.setSelectedFile(file);
-		String datos ="TXT";
-		ruta.setFileFilter(new FileNameExtensionFilter(datos+"(.txt)", "txt"));
+		ruta.setFileFilter(new FileNameExtensionFilter("TXT(.txt)", "txt"));
 
 		int r=ruta.showSaveDialog(v); 
 
@@ -128,18 +127,15 @@ public class Export_txt {
 	}
 
 	public int preguntar_abrir(JCheckBox pregunta) {
-		String message = "¿Desea abrir el archivo?";
-		Object[] params = {message, pregunta};
-		int n = JOptionPane.showConfirmDialog(v,
+		Object[] params = {"¿Desea abrir el archivo?", pregunta};
+		return JOptionPane.showConfirmDialog(v,
 				params,"Archivo guardado con éxito",JOptionPane.DEFAULT_OPTION);
-		return n;
 	}
 
 
 	public void abrir_archivo(File archivo) {
 		try {
-			File path = new File(archivo.getAbsolutePath());
-			Desktop.getDesktop().open(path);
+			Desktop.getDesktop().open(new File(archivo.getAbsolutePath()));
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

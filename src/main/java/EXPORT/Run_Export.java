@@ -34,8 +34,7 @@ public class Run_Export  {
 		ruta.setCurrentDirectory(new File("out"));
 		File file=new File(nfile+".xlsx");
 		ruta.setSelectedFile(file);
-		String datos = bases.getIdm().etiqueta("Exp.Run.Hoja")+" ";
-		ruta.setFileFilter(new FileNameExtensionFilter(datos+"(Excel .xlsx)", "xlsx"));
+		ruta.setFileFilter(new FileNameExtensionFilter(bases.getIdm().etiqueta("Exp.Run.Hoja")+" (Excel .xlsx)", "xlsx"));
 
 		int r=ruta.showSaveDialog(SwingUtilities.windowForComponent(tabla)); 
 
@@ -51,10 +50,9 @@ public class Run_Export  {
 				}
 			}else{
 				tabla.getToolkit().beep();
-				String message = bases.getIdm().etiqueta("Exp.name.edit");
 				int	n = JOptionPane.showConfirmDialog(
 						SwingUtilities.windowForComponent(tabla),
-						message,bases.getIdm().etiqueta("Exp.name.tit"),
+						bases.getIdm().etiqueta("Exp.name.edit"),bases.getIdm().etiqueta("Exp.name.tit"),
 						JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 
 				// This if covers the whole try. The final else belongs to it and runs when
@@ -142,19 +140,16 @@ public class Run_Export  {
 	}
 
 	public int preguntar_abrir() {
-		String message = bases.getIdm().etiqueta("Exp.open.alert.msj");
-		int n = JOptionPane.showConfirmDialog(
+		return JOptionPane.showConfirmDialog(
 				SwingUtilities.windowForComponent(tabla),
-				message,bases.getIdm().etiqueta("Exp.open.alert.tit"),
+				bases.getIdm().etiqueta("Exp.open.alert.msj"),bases.getIdm().etiqueta("Exp.open.alert.tit"),
 				JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
-		return n;
 	}
 
 
 	public void abrir_archivo(File archivo) {
 		try {
-			File path = new File(archivo.getAbsolutePath());
-			Desktop.getDesktop().open(path);
+			Desktop.getDesktop().open(new File(archivo.getAbsolutePath()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -8,11 +8,9 @@ public class Fuentes {
 	 * Each call returns a new 14-point Arial font. Texto_Annotations is the bold variant.
 	 */
 	public Font Texto_General(){
-		Font fuente = new Font("Arial", Font.PLAIN, 14);
-		return fuente;
+		return new Font("Arial", Font.PLAIN, 14);
 	}
 	public Font Texto_Annotations(){
-		Font fuente = new Font("Arial", Font.BOLD, 14);
-		return fuente;
+		return new Font("Arial", Font.BOLD, 14);
 	}
 }

@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -74,10 +73,8 @@ public class Acercad extends JDialog implements ActionListener{
 		// Text pane painted over a white background with two logos
 		JTextPane inform=new JTextPane(){
 			private static final long serialVersionUID = 3819522597385755169L;
-			ImageIcon jo3=icon.redim(icon.CIGA, 310, 64);
-			Image image3=jo3.getImage();
-			ImageIcon jo4=icon.redim(icon.Skiu, 100, 120);
-			Image image4=jo4.getImage();
+			Image image3=icon.redim(icon.CIGA, 310, 64).getImage();
+			Image image4=icon.redim(icon.Skiu, 100, 120).getImage();
 			@Override
 			public void paintComponent(Graphics g){
 				g.setColor(Color.white);
@@ -140,8 +137,7 @@ public class Acercad extends JDialog implements ActionListener{
 	private void getURL(String url){
 		try{
 			if(Desktop.isDesktopSupported()){
-				Desktop desktop;
-				desktop=Desktop.getDesktop();
+				Desktop desktop=Desktop.getDesktop();
 				if (desktop.isSupported(Desktop.Action.BROWSE)){
 					desktop.browse(new URI(url));
 					// The dialog closes only after browse returns normally. On an exception it

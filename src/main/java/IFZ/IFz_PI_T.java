@@ -294,8 +294,7 @@ public class IFz_PI_T extends JPanel implements ActionListener, ItemListener {
         m[2].setCompM(p[2].getPanel());
         
         //Botón para calcular
-        JButton calc;
-        calc = new JButton();
+        JButton calc = new JButton();
         calc.setText("Calcular");  
         calc.addActionListener(this);
         // actionPerformed matches this exact string, so the two must stay equal.

@@ -954,8 +954,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 				if(dAT.containsKey(clave)) {
 					// AT and AT_N are stored as the script's text, unparsed. getVG parses AT_N and
 					// skips the row when it is not numeric.
-					String vAT = String.valueOf(dAT.get(clave));
-					setValueAt(vAT, i, 34);
+					setValueAt(dAT.get(clave), i, 34);
 				}
 			}
 			
@@ -971,8 +970,7 @@ public class Ifz_VG extends JPanel implements ActionListener, ItemListener {
 			for (int i = 0; i < md.getRowCount(); i++) {
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAT_N.containsKey(clave)) {
-					String vAT_N = String.valueOf(dAT_N.get(clave));
-					setValueAt(vAT_N, i, 35);
+					setValueAt(dAT_N.get(clave), i, 35);
 				}
 			}
 		} catch (IOException | RuntimeException e) {

@@ -852,14 +852,10 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 	 * Returns the first varb row whose entity name equals the selection, or -1 when none does.
 	 */
 	private int FindENT(){//Encontrar el valor de la matrix que llena la tabla
-		int ENTIDAD;
-		ENTIDAD = IntStream.range(0,varb.length).filter(i -> String.valueOf(ent.getSelectedItem()).equals(varb[i][0])).findFirst().orElse(-1);
-		return ENTIDAD;
+		return IntStream.range(0,varb.length).filter(i -> String.valueOf(ent.getSelectedItem()).equals(varb[i][0])).findFirst().orElse(-1);
 	}
 	private int FindMUN(){//Encontrar el valor de la matrix que llena la tabla
-		int MUN;
-		MUN = IntStream.range(0,varb.length).filter(i -> String.valueOf(munc.getSelectedItem()).equals(varb[i][1]) && String.valueOf(ent.getSelectedItem()).equals(varb[i][0])).findFirst().orElse(-1);
-		return MUN;
+		return IntStream.range(0,varb.length).filter(i -> String.valueOf(munc.getSelectedItem()).equals(varb[i][1]) && String.valueOf(ent.getSelectedItem()).equals(varb[i][0])).findFirst().orElse(-1);
 	}
 	/**
 	 * Writes the selection to properties_.ini in section "Selection". Entidad is the entity name
@@ -1137,8 +1133,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 				if(dAT.containsKey(clave)){
 					// AT and AT_N are stored as text without parsing. getVG later requires AT_N to
 					// parse as a number.
-					String vAT = String.valueOf(dAT.get(clave));
-					setValueAt(vAT, i, 34);
+					setValueAt(dAT.get(clave), i, 34);
 				}
 			}
 			Hashtable<String,String> dAT_N = new Hashtable<String,String>();
@@ -1153,8 +1148,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAT_N.containsKey(clave)){
-					String vAT_N = String.valueOf(dAT_N.get(clave));
-					setValueAt(vAT_N, i, 35);
+					setValueAt(dAT_N.get(clave), i, 35);
 				}
 			}
 			// The output folder is emptied only after all results are read, only when a file name
@@ -1241,8 +1235,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAT.containsKey(clave)){
-					String vAT = String.valueOf(dAT.get(clave));
-					setValueAt(vAT, i, 34);
+					setValueAt(dAT.get(clave), i, 34);
 				}
 			}
 			Hashtable<String,String> dAT_N = new Hashtable<String,String>();
@@ -1257,8 +1250,7 @@ public class Ifz_VG_ extends JPanel implements ActionListener,ItemListener{
 			for(int i=0;i<md.getRowCount();i++){
 				String clave = String.valueOf(md.getValueAt(i, 1));
 				if(dAT_N.containsKey(clave)){
-					String vAT_N = String.valueOf(dAT_N.get(clave));
-					setValueAt(vAT_N, i, 35);
+					setValueAt(dAT_N.get(clave), i, 35);
 				}
 			}
 			

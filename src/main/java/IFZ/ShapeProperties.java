@@ -316,18 +316,15 @@ public class ShapeProperties extends JDialog implements ActionListener{
 			}		
 		}else if(e.getActionCommand().equals("4")){
 			localities=Browser().getName();
-			String temp=fds[4].getText();
-			fds[4].setText((localities.equals(""))?temp:localities);
+			fds[4].setText((localities.equals(""))?fds[4].getText():localities);
 			fds[4].setCaretPosition(0);		
 		}else if(e.getActionCommand().equals("5")){
 			dem=Browser().getName();
-			String temp=fds[5].getText();
-			fds[5].setText((dem.equals(""))?temp:dem);
+			fds[5].setText((dem.equals(""))?fds[5].getText():dem);
 			fds[5].setCaretPosition(0);
 		}else if(e.getActionCommand().equals("8")){
 			na=Browser().getName();
-			String temp=fds[8].getText();
-			fds[8].setText((na.equals(""))?temp:na);
+			fds[8].setText((na.equals(""))?fds[8].getText():na);
 			fds[8].setCaretPosition(0);
 		}else if(e.getActionCommand().equals("Apply")){
 			// Saves when the polygon, localities and DEM fields are filled. Otherwise it falls
@@ -346,13 +343,11 @@ public class ShapeProperties extends JDialog implements ActionListener{
 			File selected=Browser();
 			/*Sin seleccion la ruta queda vacia*/
 			interp=selected.getPath().isEmpty()?"":selected.getAbsolutePath();
-			String temp=txfinterp.getText();
-			txfinterp.setText((interp.equals(""))?temp:interp);
+			txfinterp.setText((interp.equals(""))?txfinterp.getText():interp);
 			txfinterp.setCaretPosition(0);
 		}else if(e.getActionCommand().equals("11")){
 			at=Browser().getName();
-			String temp=fds[11].getText();
-			fds[11].setText((at.equals(""))?temp:at);
+			fds[11].setText((at.equals(""))?fds[11].getText():at);
 			fds[11].setCaretPosition(0);
 		}
 		/*Guarda*/

@@ -79,7 +79,6 @@ public class Splash extends JWindow{
 				});
 			}
 		};
-		Thread g=new Thread(mi);
-		g.start();
+		new Thread(mi).start();
 	}
 }
